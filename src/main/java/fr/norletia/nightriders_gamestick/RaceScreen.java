@@ -1,0 +1,351 @@
+package fr.norletia.nightriders_gamestick;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class RaceScreen {
+    // ---- State Fields ----
+    TrackMarker session;
+    float startDelay;
+    long raceStartMillis;
+    long raceElapsedMillis;
+    float lapProgress;
+    float totalTimeSeconds;
+    float countdown;
+    boolean finished;
+    long lapStart;
+    int cursorX;
+    int cursorY;
+    int frameCount;
+    int lapCount;
+    boolean wonRace;
+    RaceState raceState;
+    RaceState nextRaceState;
+
+    // ---- Vehicle Dynamics ----
+    float speed;
+    float lateralOffset;
+    float heading;
+    float turnRate;
+    float throttle;
+    float brake;
+    float boost;
+    float drift;
+    float tilt;
+    float roll;
+    float pitch;
+    float yaw;
+    float wheelAngle;
+    boolean crashed;
+    float health;
+    MenuScreen homeTarget = MenuScreen.NONE;
+    MenuScreen quitTarget = MenuScreen.NONE;
+    float fadeAlpha = 0.0f;
+    float timeScale = 1.0f;
+    ElapsedTimer inputLock = new ElapsedTimer();
+    Camera physics = new Camera();
+    float cameraShake = 0.0f;
+    // ---- Course Management ----
+    RoadScene track = null;
+    Track course = new Track();
+    Traffic courseLoader = new Traffic();
+    // ---- Labels & Timers ----
+    FadingText speedLabel = new FadingText();
+    FadingText lapLabel = new FadingText();
+    FadingText totalTimeLabel = new FadingText();
+    FadingText finishLabel = new FadingText();
+    FadingText messageLabel = new FadingText();
+    long raceTimeLimit = 25000L;
+    ScrollList controls = new ScrollList();
+    String message = "";
+    ButtonPad statusDisplay = new ButtonPad();
+    // ---- HUD Elements ----
+    PlayerModel scoreBoard = new PlayerModel();
+    HudPanel hudLeft = new HudPanel();
+    HudPanel hudRight = new HudPanel();
+    HudPanel hudTop = new HudPanel();
+    HudPanel hudBottom = new HudPanel();
+    ObjectList objectsA = new ObjectList();
+    ObjectList objectsB = new ObjectList();
+    ObjectList objectsC = new ObjectList();
+    // ---- Strings & Localization ----
+    Utils strings = new Utils();
+    // ---- Preferences ----
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+
+    /**
+     * Initializes and launches the selected race course.
+     *
+     * @param context    Android context
+     * @param courseName base course name to prepend prelude/postlude
+     */
+    public final void startCourse(Context context, String courseName) {
+        // RESTART is set first so the update() call at the end resets the race and queues RACE.
+        raceState = RaceState.RESTART;
+        nextRaceState = RaceState.NONE;
+        wonRace = true;
+        Track course = this.course;
+        course.reset();
+        // The course is built as a prelude, three copies of the course, then a postlude. The "x3"
+        // id keeps its best times apart from the per-name keys.
+        course.loadRoad(context, "prerace", 0);
+        course.loadRoad(context, courseName, 0);
+        course.loadRoad(context, courseName, 0);
+        course.loadRoad(context, courseName, 0);
+        course.loadRoad(context, "postrace", 0);
+        course.courseId = courseName + "x3";
+        // Time limit is totalLength minus a difficulty margin (10 for 0 and 1, 5 for 2 and 3, none
+        // otherwise), floored at 0, times lengthScale / 900. For example, 910 at difficulty 0 with
+        // lengthScale 90 gives 900 * 90 / 900 = 90.
+        int timeAdjust = course.totalLength;
+        if (GameSettings.difficulty == 0) {
+            timeAdjust -= 10;
+        } else if (GameSettings.difficulty == 1) {
+            timeAdjust -= 10;
+        } else if (GameSettings.difficulty == 2) {
+            timeAdjust -= 5;
+        } else if (GameSettings.difficulty == 3) {
+            timeAdjust -= 5;
+        }
+        course.timeLimit = (int) ((timeAdjust < 0 ? 0 : timeAdjust) * course.lengthScale / 900.0f);
+        // This catches a negative product, such as one from a negative lengthScale.
+        if (course.timeLimit < 0) {
+            course.timeLimit = 0;
+        }
+        courseLoader.initialize(this.course);
+        update();
+    }
+
+    /**
+     * Updates race state timers, labels, and transitions.
+     *
+     * @return true if scene should change
+     */
+    public final boolean update() {
+        if (raceState == RaceState.ENDRACE) {
+            controls.selected = 1;
+            totalTimeSeconds = (float) raceElapsedMillis / 1000.0f;
+            long bestMillis = prefs.getLong(
+                    "course_duration_millis_" + course.courseId, 0L);
+            // A stored 0 means no record yet: the time is saved and shown in white. A faster run
+            // shows green with the gain, and a slower run shows red with the loss. For example,
+            // best 62000 and run 60500 shows "(-1.50")".
+            if (bestMillis == 0L) {
+                totalTimeLabel.show("TOTAL TIME: " + String.format(
+                        "%.1f\"", totalTimeSeconds), 1.0f, 1.0f, 1.0f, 2.25f);
+                prefsEditor.putLong(
+                        "course_duration_millis_" + course.courseId, raceElapsedMillis);
+                // Name-based keys are written only when the course has a non-empty name. They also
+                // record which player holds the time.
+                if (!course.courseName.equals("")) {
+                    prefsEditor.putLong(
+                            "course_name_duration_millis_" + course.courseName, raceElapsedMillis);
+                    prefsEditor.putInt(
+                            "course_player_" + course.courseName, GameSettings.playerCurrent);
+                }
+                prefsEditor.commit();
+            } else if (raceElapsedMillis < bestMillis) {
+                totalTimeLabel.show("TOTAL TIME: " + String.format(
+                        "%.1f\"", totalTimeSeconds) + " (-" + String.format(
+                        "%.2f\"", (float) (bestMillis - raceElapsedMillis) / 1000.0f) + ")",
+                        0.0f, 1.0f, 0.0f, 2.25f);
+                prefsEditor.putLong(
+                        "course_duration_millis_" + course.courseId, raceElapsedMillis);
+                if (!course.courseName.equals("")) {
+                    prefsEditor.putLong(
+                            "course_name_duration_millis_" + course.courseName, raceElapsedMillis);
+                    prefsEditor.putInt(
+                            "course_player_" + course.courseName, GameSettings.playerCurrent);
+                }
+                prefsEditor.commit();
+            } else {
+                totalTimeLabel.show("TOTAL TIME: " + String.format(
+                        "%.1f\"", totalTimeSeconds) + " (+" + String.format(
+                        "%.2f\"", (float) (raceElapsedMillis - bestMillis) / 1000.0f) + ")",
+                        1.0f, 0.0f, 0.0f, 2.25f);
+            }
+            // The per-player best is checked separately, so it can improve even when the overall
+            // record is not beaten.
+            long personalBest = prefs.getLong(
+                    "course_duration_byplayer_" + GameSettings.playerCurrent + "_" + course.courseId, 0L);
+            if (personalBest == 0L || raceElapsedMillis < personalBest) {
+                prefsEditor.putLong(
+                        "course_duration_byplayer_" + GameSettings.playerCurrent + "_" + course.courseId,
+                        raceElapsedMillis);
+                if (!course.courseName.equals("")) {
+                    prefsEditor.putLong(
+                            "course_name_duration_byplayer_" + GameSettings.playerCurrent + "_" + course.courseName,
+                            raceElapsedMillis);
+                }
+                prefsEditor.commit();
+            }
+            if (!wonRace) {
+                finishLabel.show("COMPLETED !", 1.0f, 1.0f, 1.0f, 2.25f);
+            } else {
+                finishLabel.show("FINISH !", 1.0f, 1.0f, 1.0f, 2.25f);
+            }
+            SoundManager.stop(SoundManager.speedSound);
+        } else if (raceState == RaceState.GAMEOVER) {
+            controls.selected = 2;
+            SoundManager.stop(SoundManager.speedSound);
+        } else if (raceState == RaceState.RESTART) {
+            controls.selected = 3;
+            message = "";
+            speed = 0.0f;
+            lateralOffset = 0.0f;
+            heading = 0.0f;
+            boost = 0.0f;
+            drift = 0.0f;
+            tilt = 0.0f;
+            roll = 0.0f;
+            pitch = 0.0f;
+            yaw = 0.0f;
+            wheelAngle = 0.0f;
+            crashed = false;
+            health = 0.0f;
+            startDelay = 0.0f;
+            raceStartMillis = 0L;
+            raceElapsedMillis = 0L;
+            lapProgress = 0.0f;
+            totalTimeSeconds = 0.0f;
+            countdown = 0.0f;
+            finished = false;
+            lapStart = 0L;
+            session = null;
+            // track starts null and is dereferenced here. It must be assigned before startCourse
+            // runs.
+            track.segmentIndex = 0;
+            track.frameOffset = 0;
+            ScrollList menuList = controls;
+            // Controls are hidden instantly with no fade, unlike resume().
+            menuList.fadeProgress = -1.0f;
+            menuList.state = FadeMode.OFF;
+            controls.selected = 3;
+            Assets.release();
+            totalTimeLabel.reset();
+            finishLabel.reset();
+            messageLabel.reset();
+            // RESTART always hands over to RACE.
+            nextRaceState = RaceState.RACE;
+            SoundManager.stop(SoundManager.speedSound);
+        } else if (raceState == RaceState.END) {
+            // END disables input and clears all HUD and object lists. It is the only branch that
+            // returns true.
+            InputController.active = false;
+            SoundManager.stop(SoundManager.speedSound);
+            controls.reset();
+            track.release(course);
+            scoreBoard.reset();
+            hudLeft.reset();
+            hudRight.reset();
+            hudTop.reset();
+            hudBottom.reset();
+            objectsA.items.clear();
+            objectsB.items.clear();
+            objectsC.items.clear();
+            return true;
+        } else if (raceState == RaceState.RACE) {
+            InputController.active = true;
+            // Input is cleared on entering RACE so keys held during the countdown or menu don't
+            // carry over.
+            InputController.resetInput();
+            statusDisplay.pressed = true;
+            statusDisplay.downHeld = false;
+        }
+        // Pass through for other race states
+        return false;
+    }
+
+    /**
+     * Handles pause/menu action selections.
+     *
+     * @param selected menu option index
+     * @return true if handled
+     */
+    final boolean onMenuAction(int selected) {
+        SoundManager.play(SoundManager.menuSound);
+        controls.selected = selected;
+        // Menu items: 3 resumes, 2 resumes then restarts, 1 quits home. Any index still plays the
+        // sound and returns true.
+        if (selected == 3) {
+            resume();
+        } else if (selected == 2) {
+            resume();
+            nextRaceState = RaceState.RESTART;
+        } else if (selected == 1) {
+            Assets.release();
+            SoundManager.stop(SoundManager.speedSound);
+            homeTarget = MenuScreen.HOME;
+            nextRaceState = RaceState.END;
+        }
+        return true;
+    }
+
+    /** Pauses the race and displays the control menu. */
+    final void pause() {
+        // pause() and resume() mirror each other (input, assets, engine sound, menu fade,
+        // downHeld). A change to one needs the matching change in the other.
+        InputController.active = false;
+        InputController.resetInput();
+        SoundManager.play(SoundManager.menuSound);
+        Assets.hide();
+        SoundManager.pause(SoundManager.speedSound);
+        controls.fadeIn();
+        statusDisplay.downHeld = true;
+    }
+
+    /**
+     * Handles key events during race.
+     *
+     * @param keyCode key code
+     * @return true if handled
+     */
+    public final boolean onKey(int keyCode) {
+        boolean handled = false;
+        if (!inputLock.running) {
+            // The pause menu gets the key first, so a selection wins over the pause toggle.
+            int menuIdx = controls.handleKey(keyCode);
+            if (menuIdx != -1) {
+                handled = onMenuAction(menuIdx);
+            } else {
+                switch (raceState) {
+                    case RACE:
+                    case ENDRACE:
+                    case GAMEOVER:
+                        // Back or START toggles the pause menu, while B only closes it when it is
+                        // already open.
+                        if (keyCode == 4 || InputController.isKeyPressed(keyCode, GamepadKey.START)) {
+                            if (controls.isActive()) {
+                                resume();
+                            } else {
+                                pause();
+                            }
+                            handled = true;
+                            break;
+                        }
+                        if (InputController.isKeyPressed(keyCode, GamepadKey.B) && controls.isActive()) {
+                            resume();
+                            handled = true;
+                            break;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        return handled;
+    }
+
+    /** Resumes the paused race. */
+    final void resume() {
+        InputController.active = true;
+        InputController.resetInput();
+        SoundManager.play(SoundManager.menuSound);
+        Assets.show();
+        SoundManager.resume(SoundManager.speedSound);
+        controls.fadeOut();
+        statusDisplay.downHeld = false;
+    }
+}
