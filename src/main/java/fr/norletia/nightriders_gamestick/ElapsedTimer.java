@@ -9,9 +9,9 @@ public final class ElapsedTimer {
     public static void drawProgressBar(float input) {
         int barWidth = (int) (GameSettings.screenWidth * input);
         int barHeight = GameSettings.barHeight * 4;
-        RenderPrograms.color.begin();
+        RenderPrograms.color.enable();
         RenderPrograms.color.drawRect(0, (GameSettings.screenHeight - barHeight) / 2, barWidth, barHeight, Colors.skyBlue, 1.0f);
-        RenderPrograms.color.end();
+        RenderPrograms.color.disable();
     }
 
     /**

@@ -77,9 +77,9 @@ public final class FadingText
             // with alpha. For example, with tileCountX 10, offset 2 and mapHeight 100, alpha 0.5
             // gives 5 + 20 - 10 + 100 = 115, and alpha 1 gives 120.
             TextRenderer.drawText(this.text,
-                                  GameConfig.mapWidth,
-                                  ((int)(this.fader.alpha * GameConfig.tileCountX) + GameConfig.tileCountX * offset) - GameConfig.tileCountX + GameConfig.mapHeight,
-                                  GameConfig.screenWidth - (GameConfig.mapWidth * 2),
+                                  GameSettings.mapWidth,
+                                  ((int)(this.fader.alpha * GameSettings.tileCountX) + GameSettings.tileCountX * offset) - GameSettings.tileCountX + GameSettings.mapHeight,
+                                  GameSettings.screenWidth - (GameSettings.mapWidth * 2),
                                   alpha,
                                   align,
                                   this.textX,

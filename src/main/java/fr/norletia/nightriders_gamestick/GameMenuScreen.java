@@ -187,7 +187,7 @@ final boolean selectTrack(int index)
 {
 	boolean result = false;
 	SoundManager.play(SoundManager.menuSound);
-	trackMenu.selectedIndex = index;
+	trackMenu.selected = index;
 	if (index == 1)
 	{
 		courseId = "nature";
@@ -275,7 +275,7 @@ final boolean selectCourse(int index)
 {
 	boolean result = false;
 	SoundManager.play(SoundManager.menuSound);
-	courseMenu.selectedIndex = index;
+	courseMenu.selected = index;
 	if (index == 1)
 	{
 		courseId = "beginner";
@@ -318,7 +318,7 @@ final boolean selectDifficulty(Context context, int index)
 {
 	boolean result = false;
 	SoundManager.play(SoundManager.menuSound);
-	difficultyMenu.selectedIndex = index;
+	difficultyMenu.selected = index;
 	// Items 1 to 4 map to difficulty 0 to 3 and are saved at once. The menu stays open.
 	if (index > 0 && index <= 4)
 	{
@@ -427,27 +427,27 @@ public final boolean update()
 			// 0.
 			if (particles.count > 0)
 			{
-				RenderPrograms.color.begin();
+				RenderPrograms.color.enable();
 				for (int i = 0; i < particles.count; i++)
 				{
-					RenderPrograms.color.drawDot(0, (int)(GameSettings.screenHeight * particles.dots[i].offset), (int)(GameSettings.screenWidth * 2.0f * particles.dots[i].progress), GameSettings.cellSize / 2, Colors.carColors[i],
-						1.0f - particles.dots[i].progress);
+					RenderPrograms.color.drawRect(0, (int)(GameSettings.screenHeight * particles.dots[i].brightness), (int)(GameSettings.screenWidth * 2.0f * particles.dots[i].phase), GameSettings.cellSize / 2, Colors.carColors[i],
+						1.0f - particles.dots[i].phase);
 				}
-				RenderPrograms.color.end();
+				RenderPrograms.color.disable();
 			}
 		}
 
 		if (state == MenuStage.START)
 		{
-			RenderPrograms.ui.prepare(true);
+			RenderPrograms.ui.useProgram(true);
 			// The background is letterboxed at 16:9 and centred: width 1920 gives height 1080, and
 			// screenHeight 1200 then gives v = 60.
 			int height = (int) (GameSettings.screenWidth * 9.0f / 16.0f);
 			int v = (GameSettings.screenHeight - height) / 2;
 			RenderPrograms.ui.bindTexture(bgSprite.textureId);
-			RenderPrograms.ui.drawQuad(0, v, GameSettings.screenWidth,
+			RenderPrograms.ui.drawSprite(0, v, GameSettings.screenWidth,
 					height, titleAnim.alpha);
-			GLES20.glDisableVertexAttribArray(RenderPrograms.ui.model);
+			GLES20.glDisableVertexAttribArray(RenderPrograms.ui.vertexAttribLoc);
 		}
 
 		// All six lists are drawn every frame, whatever the state.
@@ -478,7 +478,7 @@ final boolean selectMusic(Context context, int index)
 {
 	boolean result = true;
 	SoundManager.play(SoundManager.menuSound);
-	musicMenu.selectedIndex = index;
+	musicMenu.selected = index;
 	if (index == 0)
 	{
 		result = true;
@@ -535,7 +535,7 @@ final boolean selectCategory(int index)
 {
 	boolean result = false;
 	SoundManager.play(SoundManager.menuSound);
-	mainMenu.selectedIndex = index;
+	mainMenu.selected = index;
 	if (index == 1)
 	{
 		result = true;
@@ -578,7 +578,7 @@ final boolean selectPlayer(Context context, int index)
 {
 	boolean ok = true;
 	SoundManager.play(SoundManager.menuSound);
-	playerMenu.selectedIndex = index;
+	playerMenu.selected = index;
 	if (index == 1)
 	{
 		mode = MenuScreen.NEWPLAYER;

@@ -309,22 +309,22 @@ public final class InputController {
         if (InputController.active && GameSettings.controlsVisible) {
             // Afficher le contour du stick
             RenderPrograms.ui.bindTexture(InputController.stick.base.textureId);
-            RenderPrograms.ui.drawQuad(InputController.stick.originX, InputController.stick.originY, InputController.stick.size, InputController.stick.size, 1.0f);
+            RenderPrograms.ui.drawSprite(InputController.stick.originX, InputController.stick.originY, InputController.stick.size, InputController.stick.size, 1.0f);
 
             // Afficher le stick
             RenderPrograms.ui.bindTexture(InputController.stick.knob.textureId);
             // Offset 1 with size 128 shifts the knob 64 pixels right.
-            RenderPrograms.ui.drawQuad(InputController.stick.originX + (int) ((InputController.stick.offset * InputController.stick.size) / 2.0f), InputController.stick.originY + (int) InputController.stick.yOffset, InputController.stick.size, InputController.stick.size, 1.0f);
+            RenderPrograms.ui.drawSprite(InputController.stick.originX + (int) ((InputController.stick.offset * InputController.stick.size) / 2.0f), InputController.stick.originY + (int) InputController.stick.yOffset, InputController.stick.size, InputController.stick.size, 1.0f);
 
             // Afficher l'arriere-plan du bouton
             if (InputController.actionButtons.alpha > 0.0f) {
                 RenderPrograms.ui.bindTexture(InputController.actionButtons.buttonBackground.textureId);
-                RenderPrograms.ui.drawQuad(InputController.actionButtons.originX, InputController.actionButtons.originY, InputController.actionButtons.size, InputController.actionButtons.size, InputController.actionButtons.alpha);
+                RenderPrograms.ui.drawSprite(InputController.actionButtons.originX, InputController.actionButtons.originY, InputController.actionButtons.size, InputController.actionButtons.size, InputController.actionButtons.alpha);
             }
 
             // Afficher le bouton
             RenderPrograms.ui.bindTexture(InputController.actionButtons.button.textureId);
-            RenderPrograms.ui.drawQuad(InputController.actionButtons.originX, InputController.actionButtons.originY, InputController.actionButtons.size, InputController.actionButtons.size, 1.0f);
+            RenderPrograms.ui.drawSprite(InputController.actionButtons.originX, InputController.actionButtons.originY, InputController.actionButtons.size, InputController.actionButtons.size, 1.0f);
         }
     }
 }

@@ -64,7 +64,7 @@ private void refreshName()
 	{
 		this.keyboard.dragDelta = 0;
 		this.keyboard.scrollPos = 0;
-		this.keyboard.selectedIndex = 1;
+		this.keyboard.selected = 1;
 		for (int i = 0; i < 36; i++)
 		{
 			this.keyboard.items[i + 3].disabled = true;
@@ -122,7 +122,7 @@ final boolean handleKey(int index)
 {
 	SoundManager.play(SoundManager.menuSound);
 	boolean ok = false;
-	this.keyboard.selectedIndex = index;
+	this.keyboard.selected = index;
 	if (index == 0)
 	{
 		this.returnMode = MenuScreen.HOME;

@@ -81,7 +81,7 @@ public final class OptionsMenu {
             menu.items[1].setLabel(1, strings.getLocalizedString(context, "options_lang_sub"),
                     TextKind.INFO, 1.0f);
             int langIdx = prefs.getInt("preferences_lang_idx", 0);
-            menu.items[1].setIconRes(2,
+            menu.items[1].setLabel(2,
                     GameSettings.getOptionValue(context, "lang", langIdx),
                     TextKind.HELP, 1.0f);
             menu.items[2].setLabel(0,
@@ -91,7 +91,7 @@ public final class OptionsMenu {
                     strings.getLocalizedString(context, "options_internal_size_multiplier_sub"),
                     TextKind.INFO, 1.0f);
             int sizeIdx = prefs.getInt("preferences_internal_size_multiplier_idx", 3);
-            menu.items[2].setIconRes(2,
+            menu.items[2].setLabel(2,
                     GameSettings.getOptionValue(context, "internal_size_multiplier", sizeIdx),
                     TextKind.HELP, 1.0f);
             menu.items[3].setLabel(0,
@@ -101,7 +101,7 @@ public final class OptionsMenu {
                     strings.getLocalizedString(context, "options_shadow_cnt_sub"),
                     TextKind.INFO, 1.0f);
             int shadowIdx = prefs.getInt("preferences_shadow_cnt_idx", 0);
-            menu.items[3].setIconRes(2,
+            menu.items[3].setLabel(2,
                     GameSettings.getOptionValue(context, "shadow_cnt", shadowIdx),
                     TextKind.HELP, 1.0f);
             menu.items[4].setLabel(0,
@@ -111,7 +111,7 @@ public final class OptionsMenu {
                     strings.getLocalizedString(context, "options_fps_limit_sub"),
                     TextKind.INFO, 1.0f);
             int fpsIdx = prefs.getInt("preferences_fps_limit_idx", 0);
-            menu.items[4].setIconRes(2,
+            menu.items[4].setLabel(2,
                     GameSettings.getOptionValue(context, "fps_limit", fpsIdx),
                     TextKind.HELP, 1.0f);
             menu.items[5].setLabel(0,
@@ -121,7 +121,7 @@ public final class OptionsMenu {
                     strings.getLocalizedString(context, "options_sfx_sub"),
                     TextKind.INFO, 1.0f);
             int sfxIdx = prefs.getInt("preferences_sfx_idx", 0);
-            menu.items[5].setIconRes(2,
+            menu.items[5].setLabel(2,
                     GameSettings.getOptionValue(context, "sfx", sfxIdx),
                     TextKind.HELP, 1.0f);
             menu.items[6].setLabel(0,
@@ -131,12 +131,12 @@ public final class OptionsMenu {
                     strings.getLocalizedString(context, "options_ingame_ui_sub"),
                     TextKind.INFO, 1.0f);
             int uiIdx = prefs.getInt("preferences_ingame_ui_idx", 0);
-            menu.items[6].setIconRes(2,
+            menu.items[6].setLabel(2,
                     GameSettings.getOptionValue(context, "ingame_ui", uiIdx),
                     TextKind.HELP, 1.0f);
         } else {
             int val = prefs.getInt("preferences_" + optionKey + "_idx", defaultValue);
-            menu.items[menuIndex].setIconRes(2,
+            menu.items[menuIndex].setLabel(2,
                     GameSettings.getOptionValue(context, optionKey, val),
                     TextKind.HELP, 1.0f);
         }
@@ -211,7 +211,7 @@ public final class OptionsMenu {
                 break;
             // END is the only state that returns true. It clears the header icon and list first.
             case END:
-                header.icon.reset();
+                header.icon.release();
                 menu.reset();
                 return true;
             case FADE_OUT:

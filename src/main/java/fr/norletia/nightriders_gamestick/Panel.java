@@ -187,7 +187,7 @@ public final class Panel {
         RenderPrograms.ui.useProgram(true);
         RenderPrograms.ui.bindTexture(icon.textureId);
         RenderPrograms.ui.drawSprite(x, y, GameSettings.cellSize, GameSettings.cellSize, 1.0f);
-        GLES20.glDisableVertexAttribArray(RenderPrograms.ui.vertexHandle);
+        GLES20.glDisableVertexAttribArray(RenderPrograms.ui.vertexAttribLoc);
       }
 
       // draw labels

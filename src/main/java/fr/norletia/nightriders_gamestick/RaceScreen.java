@@ -60,7 +60,7 @@ public final class RaceScreen {
     String message = "";
     ButtonPad statusDisplay = new ButtonPad();
     // ---- HUD Elements ----
-    PlayerModel scoreBoard = new PlayerModel();
+    HudPanel scoreBoard = new HudPanel();
     HudPanel hudLeft = new HudPanel();
     HudPanel hudRight = new HudPanel();
     HudPanel hudTop = new HudPanel();
@@ -95,10 +95,10 @@ public final class RaceScreen {
         course.loadRoad(context, courseName, 0);
         course.loadRoad(context, "postrace", 0);
         course.courseId = courseName + "x3";
-        // Time limit is totalLength minus a difficulty margin (10 for 0 and 1, 5 for 2 and 3, none
-        // otherwise), floored at 0, times lengthScale / 900. For example, 910 at difficulty 0 with
-        // lengthScale 90 gives 900 * 90 / 900 = 90.
-        int timeAdjust = course.totalLength;
+        // Time limit (reward) is baseRank minus a difficulty margin (10 for 0 and 1, 5 for 2 and 3, none
+        // otherwise), floored at 0, times length / 900, as loadCourse does. For example, rank 25 at difficulty 0 with
+        // length 1800 gives 15 * 1800 / 900 = 30.
+        int timeAdjust = course.baseRank;
         if (GameSettings.difficulty == 0) {
             timeAdjust -= 10;
         } else if (GameSettings.difficulty == 1) {
@@ -108,10 +108,10 @@ public final class RaceScreen {
         } else if (GameSettings.difficulty == 3) {
             timeAdjust -= 5;
         }
-        course.timeLimit = (int) ((timeAdjust < 0 ? 0 : timeAdjust) * course.lengthScale / 900.0f);
-        // This catches a negative product, such as one from a negative lengthScale.
-        if (course.timeLimit < 0) {
-            course.timeLimit = 0;
+        course.reward = (int) ((timeAdjust < 0 ? 0 : timeAdjust) * course.length / 900.0f);
+        // This catches a negative product, such as one from a negative length.
+        if (course.reward < 0) {
+            course.reward = 0;
         }
         courseLoader.initialize(this.course);
         update();
@@ -138,11 +138,11 @@ public final class RaceScreen {
                         "course_duration_millis_" + course.courseId, raceElapsedMillis);
                 // Name-based keys are written only when the course has a non-empty name. They also
                 // record which player holds the time.
-                if (!course.courseName.equals("")) {
+                if (!course.loadedCourse.equals("")) {
                     prefsEditor.putLong(
-                            "course_name_duration_millis_" + course.courseName, raceElapsedMillis);
+                            "course_name_duration_millis_" + course.loadedCourse, raceElapsedMillis);
                     prefsEditor.putInt(
-                            "course_player_" + course.courseName, GameSettings.playerCurrent);
+                            "course_player_" + course.loadedCourse, GameSettings.playerCurrent);
                 }
                 prefsEditor.commit();
             } else if (raceElapsedMillis < bestMillis) {
@@ -152,11 +152,11 @@ public final class RaceScreen {
                         0.0f, 1.0f, 0.0f, 2.25f);
                 prefsEditor.putLong(
                         "course_duration_millis_" + course.courseId, raceElapsedMillis);
-                if (!course.courseName.equals("")) {
+                if (!course.loadedCourse.equals("")) {
                     prefsEditor.putLong(
-                            "course_name_duration_millis_" + course.courseName, raceElapsedMillis);
+                            "course_name_duration_millis_" + course.loadedCourse, raceElapsedMillis);
                     prefsEditor.putInt(
-                            "course_player_" + course.courseName, GameSettings.playerCurrent);
+                            "course_player_" + course.loadedCourse, GameSettings.playerCurrent);
                 }
                 prefsEditor.commit();
             } else {
@@ -173,9 +173,9 @@ public final class RaceScreen {
                 prefsEditor.putLong(
                         "course_duration_byplayer_" + GameSettings.playerCurrent + "_" + course.courseId,
                         raceElapsedMillis);
-                if (!course.courseName.equals("")) {
+                if (!course.loadedCourse.equals("")) {
                     prefsEditor.putLong(
-                            "course_name_duration_byplayer_" + GameSettings.playerCurrent + "_" + course.courseName,
+                            "course_name_duration_byplayer_" + GameSettings.playerCurrent + "_" + course.loadedCourse,
                             raceElapsedMillis);
                 }
                 prefsEditor.commit();
@@ -215,8 +215,8 @@ public final class RaceScreen {
             session = null;
             // track starts null and is dereferenced here. It must be assigned before startCourse
             // runs.
-            track.segmentIndex = 0;
-            track.frameOffset = 0;
+            track.currentMarker = 0;
+            track.previousMarker = 0;
             ScrollList menuList = controls;
             // Controls are hidden instantly with no fade, unlike resume().
             menuList.fadeProgress = -1.0f;

@@ -190,58 +190,58 @@ public final class RoadScene
         {
         	// top
  	    	// A (top left)
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+0] = 0.5f+track.lateralPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+0] = 0.5f+track.lateralPos[k];
         	// Each sample writes one quad of 18 floats (6 vertices × xyz), in reverse order: k=0
         	// fills the last slot at (maxEnergy-1)*18. Offsets 0, 12 and 15 form the top edge at
         	// lateralPos. Offsets 3, 6 and 9 form the bottom edge, shifted by the slope, which
         	// equals the next sample's position. Z at +2 is never written.
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+12] = -0.5f+track.lateralPos[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+15] = 0.5f+track.lateralPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+12] = -0.5f+track.lateralPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+15] = 0.5f+track.lateralPos[k];
         	// B (bottom left)
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+3] = 0.5f+track.lateralPos[k]+track.lateralSlope[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+6] = -0.5f+track.lateralPos[k]+track.lateralSlope[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+9] = -0.5f+track.lateralPos[k]+track.lateralSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+3] = 0.5f+track.lateralPos[k]+track.lateralSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+6] = -0.5f+track.lateralPos[k]+track.lateralSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+9] = -0.5f+track.lateralPos[k]+track.lateralSlope[k];
         	// Y for both
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+1] = 0.0f+track.verticalPos[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+13] = 0.0f+track.verticalPos[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+16] = 0.0f+track.verticalPos[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+4] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+7] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+10] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+1] = 0.0f+track.verticalPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+13] = 0.0f+track.verticalPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+16] = 0.0f+track.verticalPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+4] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+7] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+10] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
         }
     	// Vertexes buffers
-        ((Buffer) RenderPrograms.road.vertexBuffer).clear();
+        ((Buffer) RenderPrograms.road.positionBuffer).clear();
         // clear() so the put starts at 0; position(0) so GL reads from the start.
-        RenderPrograms.road.vertexBuffer.put(RenderPrograms.road.quadNormals);
-        ((Buffer) RenderPrograms.road.vertexBuffer).position(0);
+        RenderPrograms.road.positionBuffer.put(RenderPrograms.road.positionsCopy);
+        ((Buffer) RenderPrograms.road.positionBuffer).position(0);
         
         // Same road geometry without the lateral offset
         for (int k = 0; k < GameSettings.maxEnergy; k++)
         {
         	// top
  	    	// A (top left)
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+0] = 0.5f;
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+0] = 0.5f;
         	// This pass overwrites the same scratch array, so vertexBuffer must be filled before
         	// it. Only the lateral shift is removed; the vertical offsets stay.
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+12] = -0.5f;
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+15] = 0.5f;
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+12] = -0.5f;
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+15] = 0.5f;
         	// B (bottom left)
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+3] = 0.5f;
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+6] = -0.5f;
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+9] = -0.5f;
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+3] = 0.5f;
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+6] = -0.5f;
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+9] = -0.5f;
         	// Y for both
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+1] = 0.0f+track.verticalPos[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+13] = 0.0f+track.verticalPos[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+16] = 0.0f+track.verticalPos[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+4] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+7] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
-        	RenderPrograms.road.quadNormals[((GameSettings.maxEnergy-1)-k)*3*6+10] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+1] = 0.0f+track.verticalPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+13] = 0.0f+track.verticalPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+16] = 0.0f+track.verticalPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+4] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+7] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+10] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
         }
     	// Second buffer (no lateral offset)
-        ((Buffer) RenderPrograms.road.indexBuffer).clear();
+        ((Buffer) RenderPrograms.road.normalBuffer).clear();
         // Receives the flat-X copy of the geometry, using the same clear/put/rewind order.
-        RenderPrograms.road.indexBuffer.put(RenderPrograms.road.quadNormals);
-        ((Buffer) RenderPrograms.road.indexBuffer).position(0);
+        RenderPrograms.road.normalBuffer.put(RenderPrograms.road.positionsCopy);
+        ((Buffer) RenderPrograms.road.normalBuffer).position(0);
     }
     
     /**

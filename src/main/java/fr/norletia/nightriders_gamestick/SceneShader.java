@@ -72,7 +72,7 @@ public final class SceneShader
         // With smoothing off, the shadow count is forced to zero before the arrays and the
         // fragment shader are built. The program then has no shadow samplers and bindTextures
         // binds none.
-        if (!GameConfig.smoothing)
+        if (!GameSettings.smoothing)
         {
             this.shadowCount = 0;
         }
@@ -259,9 +259,9 @@ public final class SceneShader
 
             // Each light's matrix is the light matrix times the model matrix. frame.cells needs at
             // least lightCount entries.
-            Matrix.multiplyMM(this.lightMvpMatrices[i], offset, frame.cells[i].lightMatrix, offset, this.modelMatrix, offset);
+            Matrix.multiplyMM(this.lightMvpMatrices[i], offset, frame.cells[i].viewProjectionMatrix, offset, this.modelMatrix, offset);
             GLES20.glUniformMatrix4fv(this.lightMvpLocs[i], 1, false, this.lightMvpMatrices[i], offset);
-            GLES20.glUniform3f(this.lightLocs[i], frame.cells[i].position.x, frame.cells[i].position.y, frame.cells[i].position.z);
+            GLES20.glUniform3f(this.lightLocs[i], frame.cells[i].eye.posX, frame.cells[i].eye.posY, frame.cells[i].eye.posZ);
         }
         GLES20.glUniformMatrix4fv(this.viewLoc, 1, false, this.camera.viewMatrix, offset);
         GLES20.glUniformMatrix4fv(this.modelViewLoc, 1, false, this.modelViewMatrix, offset);

@@ -602,7 +602,7 @@ public final class ScrollList {
                   item.iconSpan * GameSettings.cellSize,
                   item.iconSet * GameSettings.cellSize, 1.0f);
 
-              GLES20.glDisableVertexAttribArray(RenderPrograms.ui.vertexHandle);
+              GLES20.glDisableVertexAttribArray(RenderPrograms.ui.vertexAttribLoc);
             }
 
             // draw the labels underneath

@@ -145,10 +145,10 @@ final class TextLabel {
             }
 
             // Render the label texture using OpenGL
-            RenderPrograms.ui.use(true);
+            RenderPrograms.ui.useProgram(true);
             RenderPrograms.ui.bindTexture(texture.textureId);
             // animator.alpha sets opacity even when animating is false.
-            RenderPrograms.ui.draw(
+            RenderPrograms.ui.drawSprite(
                     offsetX + x,
                     animOffset + offsetY + y,
                     width,
@@ -156,7 +156,7 @@ final class TextLabel {
                     animator.alpha
             );
             // The position attribute is disabled after each draw.
-            GLES20.glDisableVertexAttribArray(RenderPrograms.ui.positionHandle);
+            GLES20.glDisableVertexAttribArray(RenderPrograms.ui.vertexAttribLoc);
         }
     }
 

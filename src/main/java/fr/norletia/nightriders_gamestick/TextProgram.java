@@ -10,18 +10,18 @@ import android.opengl.GLES20;
 public final class TextProgram extends QuadModel
 {
 	/**
-	 * Same handles as SpriteProgram plus color, outline and shadow. None is looked up in this
-	 * class.
+	 * Handles of the two samplers, the UV shift and the colour; TextRenderer.drawText looks them
+	 * all up.
 	 */
-	int samplerHandle;
-	int texCoordHandle;
-	int colorHandle;
-	int outlineHandle;
-	int shadowHandle;
-	int transUHandle;
-	int transVHandle;
-	int ratioUHandle;
-	int ratioVHandle;
+	int sampler1Loc;
+	int sampler2Loc;
+	int texCoordLoc;
+	int transULoc;
+	int transVLoc;
+	int uvNormalLoc;
+	int rLoc;
+	int gLoc;
+	int bLoc;
 	
 	/**
 	 * Program

@@ -90,7 +90,7 @@ public final class TextRenderer {
 				// The glyph is moved to its centre, half w and h in from x, y.
 				Matrix.translateM(textSP.modelMatrix, 0, x + textSP.originX + ((float)w) / 2.0f, y + textSP.originY + ((float)h) / 2.0f, 0.0f);
 				Matrix.scaleM(textSP.modelMatrix, 0, w, 1.0f * h, 1.0f);
-				Matrix.multiplyMM(textSP.mvpMatrix, 0, textSP.viewProjectionMatrix, 0, textSP.modelMatrix, 0);
+				Matrix.multiplyMM(textSP.mvpMatrix, 0, textSP.projectionMatrix, 0, textSP.modelMatrix, 0);
 				GLES20.glUniformMatrix4fv(textSP.mvpLoc, 1, false, textSP.mvpMatrix, 0);
 			}
 			GLES20.glUniform1f(textSP.opacityLoc, 1.0f * a);

@@ -58,6 +58,10 @@ public final class Track
 	String loadedCourse = "";
 	String courseId = "";
 	int reward = 0;
+	/**
+	 * Cars on the road: one per 100 units of the loaded length
+	 */
+	int trafficCount = 0;
 	
 	/**
 	 * Add straight segments
@@ -112,6 +116,7 @@ public final class Track
 		this.loadedCourse = "";
 		this.courseId = "";
 		this.reward = 0;
+		this.trafficCount = 0;
 	}
 	
 	/**
@@ -352,6 +357,7 @@ public final class Track
 		} catch (IOException e) {}
 		// total length
 		this.length = Math.max(this.xLength, this.yLength);
+		this.trafficCount = (int) (this.length / 100.0f);
 		// Fill up side deviations with strait segments
 		if (this.xLength < this.length)
 		{ this.addStraightX(this.length-this.xLength); }

@@ -90,7 +90,7 @@ public final class Traffic {
 		angles = new float[count];
 		speeds = new int[count];
 		for (i = 0; i < count; i++) {
-			positions[i] = rand.randomInt(0, (int)track.trackLength);
+			positions[i] = rand.randomInt(0, (int)track.length);
 			// Centred on zero, e.g. jumpHeight 12 gives 10, so randomInt(0, 10) - 5 yields -5..5.
 			yOffsets[i] = rand.randomInt(0, (int)(((float)GameSettings.jumpHeight) * 5.0f / 6.0f)) - ((float)GameSettings.jumpHeight) * 5.0f / 6.0f / 2.0f;
 			// Inclusive range, so 1..5. A higher value gives a lower top speed in update.
@@ -125,7 +125,7 @@ public final class Traffic {
 			}
 			positions[i] += velocities[i] / GameSettings.maxSpeed * 0.5f * delta / 16.6666f;
 			// Wraps to 0, dropping any overshoot.
-			if (positions[i] > track.trackLength) {
+			if (positions[i] > track.length) {
 				positions[i] = 0.0f;
 			}
 			angles[i] += velocities[i] / GameSettings.maxSpeed * 32.0f * delta / 16.6666f;
