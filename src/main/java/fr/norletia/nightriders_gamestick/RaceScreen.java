@@ -348,4 +348,17 @@ public final class RaceScreen {
         controls.fadeOut();
         statusDisplay.downHeld = false;
     }
+
+    /** Starts a course or a track race. */
+    final void open(Context context, MenuScreen mode, String courseId) {
+    }
+
+    /**
+     * Runs one race frame.
+     *
+     * @return true when the race screen ends
+     */
+    final boolean frame(Context context, long delta) {
+        return false;
+    }
 }
