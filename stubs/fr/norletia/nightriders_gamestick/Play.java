@@ -109,13 +109,16 @@ public class Play {
             if (item.y + scroll > GameSettings.screenHeight || item.y + item.height + scroll < 0) {
                 continue;
             }
-            StringBuilder text = new StringBuilder();
+            StringBuilder text = new StringBuilder(item.iconRes > 0 && item.labels[0].text.equals("") ? "<icon>" : "");
             for (TextLabel label : item.labels) {
                 if (!label.text.equals("")) {
                     text.append(text.length() > 0 ? " | " : "").append(label.text);
                 }
             }
-            out.append(i == menu.selected ? "  > " : "    ").append(item.disabled ? "(disabled) " : "").append(text).append("\n");
+            boolean rowStart = i % menu.columns == 0;
+            boolean rowEnd = i % menu.columns == menu.columns - 1 || i == menu.itemCount - 1;
+            out.append(rowStart ? "  " : " ").append(i == menu.selected ? "> " : "  ").append(item.disabled ? "(disabled) " : "")
+                    .append(text).append(rowEnd ? "\n" : "");
         }
     }
 

@@ -136,6 +136,7 @@ public final class GameActivity extends Activity implements GLSurfaceView.Render
             options.open();
         } else if (next == MenuScreen.HOME) {
             home.reset();
+            home.layout(this);
         } else if (next == MenuScreen.NEWPLAYER) {
             nameEntry.keyboard.setup(39, 2, 13);
             nameEntry.keyboard.items[0].setIconRes(R.drawable.icon_return, TextureFilter.NEAREST);
@@ -180,6 +181,12 @@ public final class GameActivity extends Activity implements GLSurfaceView.Render
     }
 
     private void homeFrame(long delta) {
+        if (home.transition.running) {
+            home.loadNext(this);
+        } else if (home.state == MenuStage.START && home.titleAnim.step(delta) == TransitionState.ENDING) {
+            home.nextState = MenuStage.TOP;
+            home.mainMenu.fadeIn();
+        }
         home.particles.update(delta);
         home.mainMenu.update(delta);
         home.courseMenu.update(delta);
@@ -189,6 +196,11 @@ public final class GameActivity extends Activity implements GLSurfaceView.Render
         home.difficultyMenu.update(delta);
         if (home.update()) {
             open(home.mode);
+        } else if (home.state == MenuStage.FADE_OUT) {
+            if (home.fadeAnim.step(delta) == TransitionState.ENDING) {
+                home.nextState = MenuStage.END;
+            }
+            drawFade(home.fadeAnim.alpha);
         }
     }
 

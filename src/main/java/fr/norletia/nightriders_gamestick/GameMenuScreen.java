@@ -142,6 +142,66 @@ public final void reset()
 	updateState();
 }
 
+/**
+ * Sets up the main, course, track and difficulty lists beside the two that reset prepares, titles
+ * all six, lays them out and starts loading their textures, one item per frame, behind the progress
+ * bar. Runs after reset.
+ */
+public final void layout(Context context)
+{
+	this.transition.start();
+	bgSprite.release();
+	bgSprite.loadClamped(context, R.drawable.title_bg, TextureFilter.LINEAR);
+	mainMenu.setup(6, 2, 1);
+	mainMenu.items[0].setLabel(0, strings.getLocalizedString(context, "menu_title"), TextKind.INFO, 1);
+	mainMenu.items[0].disabled = true;
+	mainMenu.items[1].setLabel(0, strings.getLocalizedString(context, "menu_player"), TextKind.LABEL, 1);
+	mainMenu.items[2].setLabel(0, strings.getLocalizedString(context, "menu_difficulty"), TextKind.LABEL, 1);
+	mainMenu.items[3].setLabel(0, strings.getLocalizedString(context, "menu_music"), TextKind.LABEL, 1);
+	mainMenu.items[4].setLabel(0, strings.getLocalizedString(context, "menu_courses"), TextKind.LABEL, 1);
+	mainMenu.items[5].setLabel(0, strings.getLocalizedString(context, "menu_tracks"), TextKind.LABEL, 1);
+	courseMenu.setup(5, 2, 1);
+	trackMenu.setup(11, 2, 1);
+	difficultyMenu.setup(5, 2, 1);
+	difficultyMenu.items[1].setLabel(0, strings.getLocalizedString(context, "difficulty_veryeasy"), TextKind.LABEL, 1);
+	difficultyMenu.items[2].setLabel(0, strings.getLocalizedString(context, "difficulty_easy"), TextKind.LABEL, 1);
+	difficultyMenu.items[3].setLabel(0, strings.getLocalizedString(context, "difficulty_normal"), TextKind.LABEL, 1);
+	difficultyMenu.items[4].setLabel(0, strings.getLocalizedString(context, "difficulty_hard"), TextKind.LABEL, 1);
+	playerMenu.items[1].setLabel(0, strings.getLocalizedString(context, "player_new"), TextKind.LABEL, 1);
+	for (int i = 1; i <= GameSettings.playerCount; i++)
+	{
+		playerMenu.items[i + 1].setLabel(0, prefs.getString("player_name_" + i, "?"), TextKind.LABEL, 1);
+	}
+	musicMenu.items[1].setLabel(0, strings.getLocalizedString(context, "music_none"), TextKind.LABEL, 1);
+	musicMenu.items[2].setLabel(0, strings.getLocalizedString(context, "music_track_0"), TextKind.LABEL, 1);
+	ScrollList[] lists = { mainMenu, courseMenu, trackMenu, playerMenu, musicMenu, difficultyMenu };
+	for (int i = 1; i < lists.length; i++)
+	{
+		lists[i].items[0].setLabel(0, strings.getLocalizedString(context, "return"), TextKind.LABEL, 1);
+		lists[i].items[0].setIconRes(R.drawable.icon_return, TextureFilter.NEAREST);
+	}
+	refreshLabels(context);
+	refreshDifficulty(context);
+	refreshMusic(context);
+	for (int i = 0; i < lists.length; i++)
+	{
+		lists[i].layout(GameSettings.mapWidth, GameSettings.mapWidth, GameSettings.screenWidth - 2 * GameSettings.mapWidth,
+				GameSettings.screenHeight - 2 * GameSettings.mapWidth);
+	}
+}
+
+/**
+ * Loads one list item per frame while transition runs, stopping it when every list is loaded.
+ */
+final void loadNext(Context context)
+{
+	if (mainMenu.loadNextItem(context) && courseMenu.loadNextItem(context) && trackMenu.loadNextItem(context)
+			&& playerMenu.loadNextItem(context) && musicMenu.loadNextItem(context) && difficultyMenu.loadNextItem(context))
+	{
+		transition.stop();
+	}
+}
+
 final void refreshLabels(Context context)
 {
 	// Player i + 1 sits at item i + 2. Only that item gets the "selected" note; the others are
