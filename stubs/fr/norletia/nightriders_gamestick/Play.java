@@ -46,6 +46,15 @@ public class Play {
     /** Presses a key, holds it for the given frames, releases it and lets the screen settle. */
     static void press(GameActivity activity, String key, int holdFrames) {
         int code = keyCode(key);
+        if (code == KeyEvent.KEYCODE_BUTTON_START) {
+            // The game ignores a START within 500 ms of the last one by the wall clock, which the
+            // frames do not move.
+            try {
+                Thread.sleep(501);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         frames(activity, holdFrames);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));

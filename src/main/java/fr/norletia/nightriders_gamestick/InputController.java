@@ -134,8 +134,11 @@ public final class InputController {
             InputController.buttonFlags.bHeld = true;
             return true;
         } else if (InputController.isKeyPressed(keyCode, GamepadKey.LEFT)) {
+            // The D-pad moves the stick at 0.1 per frame, full deflection in 10 frames.
+            InputController.stick.velocity = -0.1f;
             return false;
         } else if (InputController.isKeyPressed(keyCode, GamepadKey.RIGHT)) {
+            InputController.stick.velocity = 0.1f;
             return false;
         } else {
             return false;
@@ -236,9 +239,10 @@ public final class InputController {
         } else if (InputController.isKeyPressed(keyCode, GamepadKey.B)) {
             InputController.buttonFlags.bHeld = false;
             return true;
-        } else if (InputController.isKeyPressed(keyCode, GamepadKey.LEFT)) {
-            return false;
-        } else if (InputController.isKeyPressed(keyCode, GamepadKey.RIGHT)) {
+        } else if (InputController.isKeyPressed(keyCode, GamepadKey.LEFT) || InputController.isKeyPressed(keyCode, GamepadKey.RIGHT)) {
+            // Releasing the D-pad lets the stick return to the centre.
+            InputController.stick.velocity = 0.0f;
+            InputController.stick.returning = true;
             return false;
         } else {
             return false;

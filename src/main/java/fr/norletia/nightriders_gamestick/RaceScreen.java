@@ -73,6 +73,10 @@ public final class RaceScreen {
     // ---- Preferences ----
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
+    /** Distance from the road samples' origin, where the camera is, to the player's car. */
+    static final float PLAYER_DISTANCE = 3.0f;
+    /** The course or track chosen in the menu. */
+    String trackName = "";
 
     /**
      * Initializes and launches the selected race course.
@@ -136,13 +140,16 @@ public final class RaceScreen {
                         "%.1f\"", totalTimeSeconds), 1.0f, 1.0f, 1.0f, 2.25f);
                 prefsEditor.putLong(
                         "course_duration_millis_" + course.courseId, raceElapsedMillis);
-                // Name-based keys are written only when the course has a non-empty name. They also
-                // record which player holds the time.
+                // Name-based keys go under course_ for a course and under track_ for a track, the
+                // keys the menu lists read. They also record which player holds the time.
                 if (!course.loadedCourse.equals("")) {
                     prefsEditor.putLong(
                             "course_name_duration_millis_" + course.loadedCourse, raceElapsedMillis);
                     prefsEditor.putInt(
                             "course_player_" + course.loadedCourse, GameSettings.playerCurrent);
+                } else {
+                    prefsEditor.putLong("track_duration_millis_" + trackName, raceElapsedMillis);
+                    prefsEditor.putInt("track_player_" + trackName, GameSettings.playerCurrent);
                 }
                 prefsEditor.commit();
             } else if (raceElapsedMillis < bestMillis) {
@@ -157,6 +164,9 @@ public final class RaceScreen {
                             "course_name_duration_millis_" + course.loadedCourse, raceElapsedMillis);
                     prefsEditor.putInt(
                             "course_player_" + course.loadedCourse, GameSettings.playerCurrent);
+                } else {
+                    prefsEditor.putLong("track_duration_millis_" + trackName, raceElapsedMillis);
+                    prefsEditor.putInt("track_player_" + trackName, GameSettings.playerCurrent);
                 }
                 prefsEditor.commit();
             } else {
@@ -177,6 +187,17 @@ public final class RaceScreen {
                     prefsEditor.putLong(
                             "course_name_duration_byplayer_" + GameSettings.playerCurrent + "_" + course.loadedCourse,
                             raceElapsedMillis);
+                } else {
+                    prefsEditor.putLong(
+                            "track_duration_byplayer_" + GameSettings.playerCurrent + "_" + trackName, raceElapsedMillis);
+                }
+                prefsEditor.commit();
+            }
+            // A finished course unlocks its roads, those between the prerace and postrace markers,
+            // for the current player.
+            if (!course.loadedCourse.equals("")) {
+                for (int k = 1; k < course.markerCount - 1; k++) {
+                    prefsEditor.putBoolean("is_track_locked_" + course.markers.get(k).roadName + "_" + GameSettings.playerCurrent, false);
                 }
                 prefsEditor.commit();
             }
@@ -349,16 +370,133 @@ public final class RaceScreen {
         statusDisplay.downHeld = false;
     }
 
-    /** Starts a course or a track race. */
+    /** Starts a course or a track race, with the pause list set up and loading. */
     final void open(Context context, MenuScreen mode, String courseId) {
+        homeTarget = MenuScreen.NONE;
+        GameSettings.controlsVisible = context.getResources().getStringArray(R.array.preferences_ingame_ui_value_array)
+                [prefs.getInt("preferences_ingame_ui_idx", 0)].equals("1");
+        controls.setup(4, 2, 1);
+        controls.items[0].setLabel(0, strings.getLocalizedString(context, "pause_title"), TextKind.INFO, 1.0f);
+        controls.items[0].disabled = true;
+        controls.items[1].setLabel(0, strings.getLocalizedString(context, "pause_quit"), TextKind.LABEL, 1.0f);
+        controls.items[2].setLabel(0, strings.getLocalizedString(context, "pause_restart"), TextKind.LABEL, 1.0f);
+        controls.items[3].setLabel(0, strings.getLocalizedString(context, "pause_resume"), TextKind.LABEL, 1.0f);
+        controls.layout(GameSettings.screenWidth / 4, GameSettings.screenHeight / 4, GameSettings.screenWidth / 2, GameSettings.screenHeight / 2);
+        inputLock.start();
+        objectsA.setKind(1);
+        objectsB.setKind(2);
+        objectsC.setKind(2);
+        trackName = courseId;
+        if (mode == MenuScreen.RACE_COURSE) {
+            course.loadCourse(context, courseId);
+            raceState = RaceState.RESTART;
+            nextRaceState = RaceState.NONE;
+            wonRace = true;
+            courseLoader.initialize(course);
+            update();
+        } else {
+            startCourse(context, courseId);
+        }
     }
 
     /**
-     * Runs one race frame.
+     * Runs one race frame: loads the pause list, drives while racing, then applies the pending race
+     * state the way update() expects it.
      *
      * @return true when the race screen ends
      */
     final boolean frame(Context context, long delta) {
+        if (inputLock.running && controls.loadNextItem(context)) {
+            inputLock.stop();
+        }
+        controls.update(delta);
+        if (raceState == RaceState.RACE && !controls.isActive()) {
+            drive(delta);
+        }
+        speedLabel.sample(delta);
+        lapLabel.sample(delta);
+        messageLabel.sample(delta);
+        totalTimeLabel.sample(delta);
+        finishLabel.sample(delta);
+        controls.draw();
+        if (nextRaceState != RaceState.NONE) {
+            raceState = nextRaceState;
+            nextRaceState = RaceState.NONE;
+            if (raceState == RaceState.RACE) {
+                countdown = course.reward * 1000.0f;
+                SoundManager.loop(SoundManager.speedSound);
+            } else if (raceState == RaceState.ENDRACE || raceState == RaceState.GAMEOVER) {
+                controls.fadeIn();
+            }
+            return update();
+        }
         return false;
+    }
+
+    /**
+     * One frame of driving: speed, steering, the road, the traffic, the player's car and the clock.
+     * Rates are per 60 fps frame; at full speed the car covers 2 units a frame.
+     */
+    private void drive(long delta) {
+        float frames = delta / 16.6666f;
+        if (InputController.actionButtons.pressed) {
+            speed += GameSettings.maxSpeed / 120.0f * frames;
+        } else if (InputController.buttonFlags.pressed) {
+            speed -= GameSettings.maxSpeed / 30.0f * frames;
+        } else {
+            speed -= GameSettings.maxSpeed / 600.0f * frames;
+        }
+        speed = Math.max(0.0f, Math.min(GameSettings.maxSpeed, speed));
+        float rate = speed / GameSettings.maxSpeed;
+        lapProgress += rate * 2.0f * frames;
+        // The stick steers, the curve pushes the car outwards and the road's edges hold it.
+        heading = InputController.stick.offset * 10.0f;
+        lateralOffset += (InputController.stick.offset * 0.08f - course.offsetXAt(lapProgress)) * rate * frames;
+        lateralOffset = Math.max(-GameSettings.jumpHeight / 2.0f, Math.min(GameSettings.jumpHeight / 2.0f, lateralOffset));
+        course.computeSamples(lapProgress);
+        track.update(delta, lapProgress, rate * 0.1f, course);
+        scoreBoard.reset();
+        hudLeft.reset();
+        hudRight.reset();
+        hudTop.reset();
+        hudBottom.reset();
+        float playerY = lateralOffset + GameSettings.jumpHeight * course.sampleL(PLAYER_DISTANCE);
+        // A car just ahead halves the speed on every frame they touch; the sound plays once a hit.
+        boolean hit = courseLoader.update(delta, course, lapProgress, -PLAYER_DISTANCE, playerY, heading, hudLeft, hudTop, hudBottom);
+        if (hit) {
+            if (!crashed) {
+                SoundManager.play(SoundManager.collisionSound);
+            }
+            speed *= 0.5f;
+        }
+        crashed = hit;
+        courseLoader.stopBlockedCars();
+        wheelAngle += rate * 32.0f * frames;
+        ((WheelState) objectsB.panels.get(hudTop.slot(2))).spin = wheelAngle;
+        ((WheelState) objectsC.panels.get(hudBottom.slot(2))).spin = wheelAngle;
+        float height = course.sampleN(PLAYER_DISTANCE);
+        scoreBoard.place(playerY, height, -PLAYER_DISTANCE, 31.0f, objectsA);
+        hudTop.place(playerY, height, -PLAYER_DISTANCE, 31.0f, objectsB);
+        hudBottom.place(playerY, height, -PLAYER_DISTANCE, 31.0f, objectsC);
+        SoundManager.setRate(SoundManager.speedSound, 0.5f + rate * 1.5f);
+        // The clock: each marker reached adds its bonus, the postrace marker ends the race.
+        raceElapsedMillis += delta;
+        countdown -= delta;
+        TrackMarker marker = course.getMarkerAt(lapProgress);
+        if (marker != session) {
+            session = marker;
+            countdown += marker.timeBonus;
+            SoundManager.play(SoundManager.lapSound);
+            lapLabel.show(course.getLapAt(lapProgress), 1.0f, 1.0f, 1.0f, 0.0f);
+            messageLabel.show(course.getNameAt(lapProgress), 1.0f, 1.0f, 1.0f, 0.0f);
+            if (marker.roadName.equals("postrace")) {
+                nextRaceState = RaceState.ENDRACE;
+            }
+        }
+        if (countdown <= 0.0f && nextRaceState == RaceState.NONE) {
+            countdown = 0.0f;
+            nextRaceState = RaceState.GAMEOVER;
+        }
+        speedLabel.show(String.format("%d KM/H  %.1f\"", (int) (rate * 240.0f), countdown / 1000.0f), 1.0f, 1.0f, 1.0f, 0.0f);
     }
 }
