@@ -2,6 +2,7 @@ package fr.norletia.nightriders_gamestick;
 
 import android.opengl.GLES20;
 
+import java.util.HashMap;
 import java.util.HashSet;
 
 import org.robolectric.annotation.Implementation;
@@ -13,12 +14,24 @@ import org.robolectric.shadows.ShadowGLES20;
  * answers what the game asks of the GPU. Beside the host's own fakes (shader, program, texture and
  * framebuffer ids, compile and link success), it gives a maximum texture size and keeps the set of
  * texture names that glBindTexture created and glDeleteTextures freed, for glIsTexture. Nothing is
- * drawn.
+ * drawn: glDrawArrays only counts its calls per program in use, so that a test can follow a frame.
  */
 @Implements(GLES20.class)
 public class GpuStandIn extends ShadowGLES20 {
     static final int MAX_TEXTURE_SIZE = 4096;
     static final HashSet<Integer> textures = new HashSet<Integer>();
+    static final HashMap<Integer, Integer> draws = new HashMap<Integer, Integer>();
+    static int program = 0;
+
+    @Implementation
+    protected static void glUseProgram(int program) {
+        GpuStandIn.program = program;
+    }
+
+    @Implementation
+    protected static void glDrawArrays(int mode, int first, int count) {
+        draws.merge(program, 1, Integer::sum);
+    }
 
     @Implementation
     protected static void glGetIntegerv(int pname, int[] params, int offset) {

@@ -2,6 +2,7 @@ package fr.norletia.nightriders_gamestick;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.opengl.GLES20;
 
 public final class RaceScreen {
     // ---- State Fields ----
@@ -77,6 +78,10 @@ public final class RaceScreen {
     static final float PLAYER_DISTANCE = 3.0f;
     /** The course or track chosen in the menu. */
     String trackName = "";
+    /** Light cameras (cells) and the shadow map textures (indices) the scene programs read. */
+    FrameData lights = new FrameData();
+    /** Shadow map framebuffers (ids) and their depth buffers (handles). */
+    CameraState shadowMaps = new CameraState();
 
     /**
      * Initializes and launches the selected race course.
@@ -387,6 +392,9 @@ public final class RaceScreen {
         objectsB.setKind(2);
         objectsC.setKind(2);
         trackName = courseId;
+        if (lights.cells == null) {
+            createLights(context);
+        }
         if (mode == MenuScreen.RACE_COURSE) {
             course.loadCourse(context, courseId);
             raceState = RaceState.RESTART;
@@ -397,6 +405,100 @@ public final class RaceScreen {
         } else {
             startCourse(context, courseId);
         }
+        track.load(context, course);
+    }
+
+    /**
+     * Once: the car models, one camera per light and a framebuffer with a colour texture and a
+     * depth buffer for each shadow map.
+     */
+    private void createLights(Context context) {
+        scoreBoard.load(context, "model_body.bin", R.drawable.car_player);
+        hudLeft.load(context, "model_body.bin", R.drawable.car_traffic);
+        hudRight.load(context, "model_body.bin", R.drawable.car_traffic);
+        hudTop.load(context, "model_wheel.bin", R.drawable.car_wheel);
+        hudBottom.load(context, "model_wheel.bin", R.drawable.car_wheel);
+        lights.cells = new Camera[RenderPrograms.model.lightCount];
+        for (int i = 0; i < lights.cells.length; i++) {
+            lights.cells[i] = new Camera();
+        }
+        int count = GameSettings.shadowCount;
+        lights.width = (int) shadowMaps.size;
+        lights.height = (int) shadowMaps.size;
+        lights.indices = new int[count];
+        shadowMaps.ids = new int[count];
+        shadowMaps.handles = new int[count];
+        GLES20.glGenTextures(count, lights.indices, 0);
+        GLES20.glGenFramebuffers(count, shadowMaps.ids, 0);
+        GLES20.glGenRenderbuffers(count, shadowMaps.handles, 0);
+        for (int i = 0; i < count; i++) {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lights.indices[i]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, lights.width, lights.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, shadowMaps.handles[i]);
+            GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, lights.width, lights.height);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, shadowMaps.ids[i]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, lights.indices[i], 0);
+            GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, shadowMaps.handles[i]);
+        }
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+    }
+
+    /**
+     * Draws the race: the shadow maps, the sky's blinking sprites, the road, the cars, then the
+     * HUD labels and the touch controls.
+     */
+    private void draw() {
+        HudPanel[] models = { scoreBoard, hudLeft, hudRight, hudTop, hudBottom };
+        for (int i = 0; i < GameSettings.shadowCount; i++) {
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, shadowMaps.ids[i]);
+            GLES20.glViewport(0, 0, lights.width, lights.height);
+            GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+            RenderPrograms.shadow.begin(lights.cells[i]);
+            for (HudPanel model : models) {
+                model.drawShadow();
+            }
+            GLES20.glDisableVertexAttribArray(RenderPrograms.shadow.vertexPositionLoc);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            GLES20.glViewport(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
+        }
+        track.draw();
+        RoadShader road = RenderPrograms.road;
+        road.begin(physics);
+        road.bindVertices(1);
+        road.bindTextures(track.tileTextures[track.currentMarker].textureId, track.tileTextures[track.previousMarker].textureId, lights);
+        // The current road's texture fades in over the previous one.
+        GLES20.glUniform1f(road.opacityLoc, track.fader.alpha);
+        GLES20.glUniform1f(road.fromYLoc, track.scrollPhase);
+        GLES20.glUniform1f(road.minDiffLoc, 0.4f);
+        GLES20.glUniform1f(road.maxDiffLoc, 1.0f);
+        GLES20.glUniform1f(road.specMaxLoc, 0.3f);
+        GLES20.glUniform1f(road.fogMulLoc, 1.0f);
+        GLES20.glUniform1f(road.fogRLoc, 0.02f);
+        GLES20.glUniform1f(road.fogGLoc, 0.02f);
+        GLES20.glUniform1f(road.fogBLoc, 0.1f);
+        road.drawRoad(0.0f, GameSettings.jumpHeight, lights);
+        GLES20.glDisableVertexAttribArray(road.vertexPositionLoc);
+        GLES20.glDisableVertexAttribArray(road.texCoordLoc);
+        GLES20.glDisableVertexAttribArray(road.normalLoc);
+        RenderPrograms.model.begin(physics);
+        RenderPrograms.model.setLighting(0.4f, 1.0f, 0.3f);
+        RenderPrograms.model.setFog(1.0f, 0.02f, 0.02f, 0.1f);
+        RenderPrograms.model.resetOpacity();
+        for (HudPanel model : models) {
+            model.draw(lights);
+        }
+        RenderPrograms.model.end();
+        speedLabel.draw(0, 2.0f, Alignment.LEFT);
+        lapLabel.draw(0, 2.0f, Alignment.RIGHT);
+        messageLabel.draw(2, 2.0f, Alignment.CENTER);
+        totalTimeLabel.draw(4, 1.5f, Alignment.CENTER);
+        finishLabel.draw(6, 2.0f, Alignment.CENTER);
+        RenderPrograms.ui.useProgram(true);
+        InputController.drawInput();
+        RenderPrograms.ui.disableVertexAttrib();
     }
 
     /**
@@ -418,6 +520,7 @@ public final class RaceScreen {
         messageLabel.sample(delta);
         totalTimeLabel.sample(delta);
         finishLabel.sample(delta);
+        draw();
         controls.draw();
         if (nextRaceState != RaceState.NONE) {
             raceState = nextRaceState;
@@ -478,6 +581,12 @@ public final class RaceScreen {
         scoreBoard.place(playerY, height, -PLAYER_DISTANCE, 31.0f, objectsA);
         hudTop.place(playerY, height, -PLAYER_DISTANCE, 31.0f, objectsB);
         hudBottom.place(playerY, height, -PLAYER_DISTANCE, 31.0f, objectsC);
+        // The camera follows the car from behind and above; the lights look down on it from
+        // either side.
+        physics.lookAt(playerY, height + 1.5f, 1.0f, playerY, height + 0.5f, -PLAYER_DISTANCE - 6.0f, 1.0f, 0.0f);
+        for (int i = 0; i < lights.cells.length; i++) {
+            lights.cells[i].lookAt(playerY + (i % 2 == 0 ? -6.0f : 6.0f), height + 12.0f, 3.0f, playerY, height, -PLAYER_DISTANCE - 6.0f, 1.0f, 0.0f);
+        }
         SoundManager.setRate(SoundManager.speedSound, 0.5f + rate * 1.5f);
         // The clock: each marker reached adds its bonus, the postrace marker ends the race.
         raceElapsedMillis += delta;

@@ -1,5 +1,6 @@
 package fr.norletia.nightriders_gamestick;
 
+import android.content.Context;
 import android.opengl.GLES20;
 
 import java.nio.Buffer;
@@ -242,6 +243,23 @@ public final class RoadScene
         // Receives the flat-X copy of the geometry, using the same clear/put/rewind order.
         RenderPrograms.road.normalBuffer.put(RenderPrograms.road.positionsCopy);
         ((Buffer) RenderPrograms.road.normalBuffer).position(0);
+    }
+    
+    /**
+     * Loads the road texture of each loaded marker into its pool slot, and the background sprite
+     * @param context
+     * @param track the loaded track
+     */
+    final void load(Context context, Track track)
+    {
+    	for (int k = 0; k < track.markerCount; ++k)
+    	{
+    		int j = track.markers.get(k).index;
+    		this.tileTextures[j].release();
+    		this.tileTextures[j].loadWithFilter(context, context.getResources().getIdentifier("road_" + j, "drawable", context.getPackageName()), TextureFilter.LINEAR);
+    	}
+    	this.background.release();
+    	this.background.loadClamped(context, R.drawable.sky_star, TextureFilter.NEAREST);
     }
     
     /**

@@ -27,8 +27,8 @@ public final class RoadShader
     int samplerLoc;
     /**uniform второй текстуры*/
     int lightmapLoc;
-    int unusedX;
-    int unusedY;
+    int opacityLoc;
+    int fromYLoc;
     int mvpLoc;
     int lightCount;
     int shadowCount;
@@ -38,13 +38,13 @@ public final class RoadShader
     int[] samplerLocs;
     int[] lightMvpLocs;
     float[][] lightMvpMatrices;
-    int unusedG;
-    int unusedH;
-    int unusedI;
-    int unusedJ;
-    int unusedK;
-    int unusedL;
-    int unusedM;
+    int fogMulLoc;
+    int fogRLoc;
+    int fogGLoc;
+    int fogBLoc;
+    int minDiffLoc;
+    int maxDiffLoc;
+    int specMaxLoc;
     /**матрицы*/
     float[] unusedMatrixE;
     float[] unusedMatrixF;
@@ -60,8 +60,8 @@ public final class RoadShader
     FloatBuffer normalBuffer;
     FloatBuffer texCoordBuffer;
     FloatBuffer tangentBuffer;
-    int unusedI2;
-    int unusedX2;
+    int texCoordLoc;
+    int normalLoc;
     Camera camera;
 
     /*
@@ -222,6 +222,53 @@ public final class RoadShader
     /*
     == PUBLIC
     */
+
+    /**
+     * Makes this program current and fetches every location that bindTextures, drawRoad and the
+     * uniforms set by the caller use, the way SceneShader.begin does. The texture coordinates and
+     * +y normals are bound here, since they never change. drawRoad sends view × model through
+     * mvpLoc and viewProjection × model through modelViewLoc, so each takes the uniform that
+     * matches what it carries.
+     */
+    public final void begin(Camera camera)
+    {
+        this.camera = camera;
+        GLES20.glUseProgram(this.program);
+        this.samplerLoc = GLES20.glGetUniformLocation(this.program, "sampler_texture_1");
+        this.lightmapLoc = GLES20.glGetUniformLocation(this.program, "sampler_texture_2");
+        this.mvpLoc = GLES20.glGetUniformLocation(this.program, "modelview_matrix");
+        this.modelViewLoc = GLES20.glGetUniformLocation(this.program, "modelviewprojection_matrix");
+        this.viewMatrixLoc = GLES20.glGetUniformLocation(this.program, "view_matrix");
+        this.opacityLoc = GLES20.glGetUniformLocation(this.program, "opacity");
+        this.fromYLoc = GLES20.glGetUniformLocation(this.program, "from_y");
+        for (int light = 0; light < this.lightCount; ++light)
+        {
+            this.lightMvpLocs[light] = GLES20.glGetUniformLocation(this.program, "light_mvp_matrix_" + (light + 1));
+            this.lightLocs[light] = GLES20.glGetUniformLocation(this.program, "in_light_" + (light + 1));
+        }
+        for (int shadow = 0; shadow < this.shadowCount; ++shadow)
+        {
+            this.samplerLocs[shadow] = GLES20.glGetUniformLocation(this.program, "sampler_texture_shadow_" + (shadow + 1));
+        }
+        this.minDiffLoc = GLES20.glGetUniformLocation(this.program, "min_diff");
+        this.maxDiffLoc = GLES20.glGetUniformLocation(this.program, "max_diff");
+        this.specMaxLoc = GLES20.glGetUniformLocation(this.program, "spec_max");
+        this.fogMulLoc = GLES20.glGetUniformLocation(this.program, "fog_mul");
+        this.fogRLoc = GLES20.glGetUniformLocation(this.program, "fog_r");
+        this.fogGLoc = GLES20.glGetUniformLocation(this.program, "fog_g");
+        this.fogBLoc = GLES20.glGetUniformLocation(this.program, "fog_b");
+        this.texCoordLoc = GLES20.glGetAttribLocation(this.program, "texture_coordinate");
+        GLES20.glVertexAttribPointer(this.texCoordLoc, 2, GLES20.GL_FLOAT, false, 8, this.texCoordBuffer);
+        GLES20.glEnableVertexAttribArray(this.texCoordLoc);
+        this.normalLoc = GLES20.glGetAttribLocation(this.program, "normal");
+        GLES20.glVertexAttribPointer(this.normalLoc, 3, GLES20.GL_FLOAT, false, 12, this.tangentBuffer);
+        GLES20.glEnableVertexAttribArray(this.normalLoc);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDepthFunc(GLES20.GL_LEQUAL);
+        GLES20.glDepthMask(true);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
+    }
     
     public final void drawRoad(float y1, float y2, FrameData frame)
     {
