@@ -78,21 +78,9 @@ public class TrackTest {
     public void samplesAccumulateOffsetsTwiceAndInterpolate() {
         Track track = new Track();
         // A constant X curve of 0.5 and a constant Y curve of 1 from position 0.
-        TrackCurve x = new TrackCurve();
-        x.type = RoadType.CURVE;
-        x.start = 0.0f;
-        x.amplitude = 0.5f;
-        x.holdLength = 1000.0f;
-        x.length = 1000.0f;
-        track.xSegments.add(x);
+        track.xSegments.add(flatCurve(0.5f));
         track.xCount = 1;
-        TrackCurve y = new TrackCurve();
-        y.type = RoadType.CURVE;
-        y.start = 0.0f;
-        y.amplitude = 1.0f;
-        y.holdLength = 1000.0f;
-        y.length = 1000.0f;
-        track.ySegments.add(y);
+        track.ySegments.add(flatCurve(1.0f));
         track.yCount = 1;
         track.computeSamples(0.0f);
         // slopes 0, 1, 2, 3 give positions 0, 0, 1, 3
@@ -108,6 +96,15 @@ public class TrackTest {
         assertEquals(track.verticalPos[GameSettings.maxEnergy - 1], track.sampleN(last + 1.0f), 0.0f);
         assertEquals(0.0f, track.sampleN(-1.0f), 0.0f);
         assertEquals(0.0f, track.sampleL(GameSettings.maxEnergy * GameSettings.dashSpeed), 0.0f);
+    }
+
+    private static TrackCurve flatCurve(float amplitude) {
+        TrackCurve curve = new TrackCurve();
+        curve.type = RoadType.CURVE;
+        curve.amplitude = amplitude;
+        curve.holdLength = 1000.0f;
+        curve.length = 1000.0f;
+        return curve;
     }
 
     @Test
