@@ -23,8 +23,9 @@ public class RaceTest {
         assertEquals(RaceState.RACE, race.raceState);
     }
 
-    /** Drives with A held, or without it, until the race ends. */
+    /** Drives with A held, or without it, until the race ends, with no traffic in the way. */
     private void drive(boolean accelerate) {
+        race.courseLoader.count = 0;
         if (accelerate) {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
         }
@@ -170,13 +171,11 @@ public class RaceTest {
             GameSettings.difficulty = difficulty;
             for (String id : courses) {
                 start(MenuScreen.RACE_COURSE, id);
-                race.courseLoader.count = 0;
                 drive(true);
                 assertEquals(id + " at " + difficulty, RaceState.ENDRACE, race.raceState);
             }
             for (String id : tracks) {
                 start(MenuScreen.RACE_TRACK, id);
-                race.courseLoader.count = 0;
                 drive(true);
                 assertEquals(id + " at " + difficulty, RaceState.ENDRACE, race.raceState);
             }

@@ -41,14 +41,19 @@ public class RulesTest {
     @Test
     public void preferencesSetFrameDelaySoundAndLanguage() {
         SharedPreferences prefs = context.getSharedPreferences("rules", Context.MODE_PRIVATE);
-        Locale.setDefault(Locale.GERMAN);
-        GameSettings.loadPreferences(context, prefs);
-        assertEquals(16, GameSettings.frameDelay);
-        assertTrue(GameSettings.sfxEnabled);
-        assertEquals("en", GameSettings.language);
-        Locale.setDefault(Locale.FRENCH);
-        GameSettings.loadPreferences(context, prefs);
-        assertEquals("fr", GameSettings.language);
+        Locale device = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMAN);
+            GameSettings.loadPreferences(context, prefs);
+            assertEquals(16, GameSettings.frameDelay);
+            assertTrue(GameSettings.sfxEnabled);
+            assertEquals("en", GameSettings.language);
+            Locale.setDefault(Locale.FRENCH);
+            GameSettings.loadPreferences(context, prefs);
+            assertEquals("fr", GameSettings.language);
+        } finally {
+            Locale.setDefault(device);
+        }
         prefs.edit().putInt("preferences_fps_limit_idx", 1).putInt("preferences_sfx_idx", 1)
                 .putInt("preferences_lang_idx", 1).commit();
         GameSettings.loadPreferences(context, prefs);
