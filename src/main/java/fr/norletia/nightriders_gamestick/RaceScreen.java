@@ -78,6 +78,8 @@ public final class RaceScreen {
     static final float PLAYER_DISTANCE = 3.0f;
     /** The course or track chosen in the menu. */
     String trackName = "";
+    /** The five car models, drawn in this order. */
+    HudPanel[] models = { scoreBoard, hudLeft, hudRight, hudTop, hudBottom };
     /** Light cameras (cells) and the shadow map textures (indices) the scene programs read. */
     FrameData lights = new FrameData();
     /** Shadow map framebuffers (ids) and their depth buffers (handles). */
@@ -450,7 +452,6 @@ public final class RaceScreen {
      * HUD labels and the touch controls.
      */
     private void draw() {
-        HudPanel[] models = { scoreBoard, hudLeft, hudRight, hudTop, hudBottom };
         for (int i = 0; i < GameSettings.shadowCount; i++) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, shadowMaps.ids[i]);
             GLES20.glViewport(0, 0, lights.width, lights.height);
@@ -558,11 +559,9 @@ public final class RaceScreen {
         lateralOffset = Math.max(-GameSettings.jumpHeight / 2.0f, Math.min(GameSettings.jumpHeight / 2.0f, lateralOffset));
         course.computeSamples(lapProgress);
         track.update(delta, lapProgress, rate * 0.1f, course);
-        scoreBoard.reset();
-        hudLeft.reset();
-        hudRight.reset();
-        hudTop.reset();
-        hudBottom.reset();
+        for (HudPanel model : models) {
+            model.reset();
+        }
         float playerY = lateralOffset + GameSettings.jumpHeight * course.sampleL(PLAYER_DISTANCE);
         // A car just ahead halves the speed on every frame they touch; the sound plays once a hit.
         boolean hit = courseLoader.update(delta, course, lapProgress, -PLAYER_DISTANCE, playerY, heading, hudLeft, hudTop, hudBottom);
