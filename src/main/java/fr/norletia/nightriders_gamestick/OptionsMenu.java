@@ -161,7 +161,7 @@ public final class OptionsMenu {
             // needsRestart is set before cycling so that the showOption call inside cycleOption
             // already shows the restart label for item 0.
             needsRestart = true;
-            cycleOption(context, selectedIdx, "internal_size_multiplier", 2);
+            cycleOption(context, selectedIdx, "internal_size_multiplier", 3);
         } else if (selectedIdx == 3) {
             needsRestart = true;
             cycleOption(context, selectedIdx, "shadow_cnt", 0);

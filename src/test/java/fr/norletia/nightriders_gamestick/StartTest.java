@@ -55,7 +55,6 @@ public class StartTest {
     public void sizeOptionNeedsRestartThenQuits() {
         Play.frames(activity, Play.SETTLE_FRAMES);
         select(2);
-        Play.press(activity, "A", 1);
         assertEquals(4, activity.prefs.getInt("preferences_internal_size_multiplier_idx", 0));
         assertEquals("1600 x 900", activity.options.menu.items[2].labels[2].text);
         assertEquals("Restart needed: quit", activity.options.menu.items[0].labels[0].text);
