@@ -63,13 +63,13 @@ public final class AnimationTrack {
     final boolean load(Context context, String assetName) {
         // Vider la liste de keyframes
         this.keyframes.clear();
+        this.keyCount = 0;
 
         Utils utils = this.util;
         byte[] bytes = Utils.readAsset(context, "ani_" + assetName + ".bin");
         if (bytes != null) {
             // Skips a 6-byte header; each keyframe is then 16 bytes.
             int readPos = 6;
-            this.keyCount = 0;
 
             while (bytes.length > readPos) {
                 // Creer un nouvel element

@@ -78,6 +78,9 @@ public class RulesTest {
         // before any keyframe, or for another track, the value is unchanged
         assertEquals(1.0f, track.interpolate(0, 0, -1.0f, 1.0f), 0.0f);
         assertEquals(1.0f, track.interpolate(0, 1, 5.0f, 1.0f), 0.0f);
+        // reloaded from a missing asset, the track holds no keyframes
+        assertTrue(track.load(context, "missing"));
+        assertEquals(1.0f, track.interpolate(0, 0, 5.0f, 1.0f), 0.0f);
     }
 
     private static Keyframe key(int frame, int track, float time, float value) {
