@@ -372,6 +372,10 @@ public final class ScrollList {
     dragDelta = 0.0f;
     scrollbarSize = 0;
     itemCount = count;
+    // A selection past the new items moves to the last one, or to none when there are no items.
+    if (selected >= count) {
+      selected = count - 1;
+    }
     this.rows = rows;
     items = new ListItem[count];
     int i;

@@ -162,5 +162,12 @@ public class MenuTest {
         list.state = FadeMode.IN;
         list.handleKey(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(4, list.selected);
+        // set up again with fewer items, A picks the last one; with no items, none
+        list.state = FadeMode.ON;
+        list.setup(3, 2, 1);
+        list.loadedCount = list.totalCount;
+        assertEquals(2, list.handleKey(KeyEvent.KEYCODE_BUTTON_A));
+        list.setup(0, 2, 1);
+        assertEquals(-1, list.handleKey(KeyEvent.KEYCODE_BUTTON_A));
     }
 }
