@@ -72,8 +72,8 @@ final class TextLabel {
     public final void draw2(int x, int y) {
         // The texture is re-rendered only when text differs from renderedText. A colour or scale
         // change alone does not redraw unless setPosition clears renderedText.
-        if (text != "") {
-            if (!renderedText.equals(text) && text != "") {
+        if (!text.equals("")) {
+            if (!renderedText.equals(text) && !text.equals("")) {
                 renderedText = text;
                 lastAlign = align;
                 texture.release();

@@ -53,6 +53,16 @@ public class DrawTest {
         assertEquals("", String.join("\n", failures));
     }
 
+    @Test
+    public void labelEmptiedAtRunTimeDrawsNothing() {
+        GameActivity activity = Play.start();
+        Play.frames(activity, Play.SETTLE_FRAMES);
+        TextLabel label = activity.options.menu.items[1].labels[0];
+        label.text = new String("");
+        Play.frames(activity, 1);
+        assertEquals(MenuScreen.OPTIONS, activity.screen);
+    }
+
     /** Runs race frames and counts the draw calls each program made in the last one. */
     private void raceFrameDraws(int shadowIndex, int shadows) {
         GameActivity activity = Play.start();
