@@ -24,7 +24,7 @@ public final class ShaderBuilder {
 		"varying vec4 out_position;" + NEWLINE +
         "varying vec3 v;" + NEWLINE +
         "vec3 get_out_light(vec3 _vec){" + NEWLINE +
-        "\treturn vec3(view_matrix * vec4(_vec, 0.0));" + NEWLINE +
+        "\treturn vec3(view_matrix * vec4(_vec, 1.0));" + NEWLINE +
         "}" + NEWLINE +
         "vec4 get_shadow_coords(mat4 _matrix){" + NEWLINE +
         "\treturn _matrix * vertex_position;" + NEWLINE +
