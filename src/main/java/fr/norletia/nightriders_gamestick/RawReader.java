@@ -29,6 +29,11 @@ public final class RawReader {
       }
     } catch (IOException ioe) {
       return null;
+    } finally {
+      try {
+        buffreader.close();
+      } catch (IOException ioe) {
+      }
     }
     return text.toString();
   }

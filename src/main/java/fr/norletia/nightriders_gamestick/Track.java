@@ -202,6 +202,11 @@ public final class Track
 			// Road name, time bonus
 			this.loadRoad(context, dataSet[1], reward);
 		}
+		try
+		{
+			// Cleanup
+			reader.reader.close();
+		} catch (IOException e) {}
 		// record
 		this.loadedCourse = circuitId;
 		// Add ending and postrace to segments
