@@ -73,13 +73,13 @@ public final class FadingText
         // reaches zero.
         if (this.fader.alpha > 0.0f)
         {
-            // The label spans the screen width minus a mapWidth margin on each side. Its y slides
-            // with alpha. For example, with tileCountX 10, offset 2 and mapHeight 100, alpha 0.5
+            // The label spans the screen width minus screenMargin on each side. Its y slides
+            // with alpha. For example, with glyphSize 10, offset 2 and lineHeight 100, alpha 0.5
             // gives 5 + 20 - 10 + 100 = 115, and alpha 1 gives 120.
             TextRenderer.drawText(this.text,
-                                  GameSettings.mapWidth,
-                                  ((int)(this.fader.alpha * GameSettings.tileCountX) + GameSettings.tileCountX * offset) - GameSettings.tileCountX + GameSettings.mapHeight,
-                                  GameSettings.screenWidth - (GameSettings.mapWidth * 2),
+                                  GameSettings.screenMargin,
+                                  ((int)(this.fader.alpha * GameSettings.glyphSize) + GameSettings.glyphSize * offset) - GameSettings.glyphSize + GameSettings.lineHeight,
+                                  GameSettings.screenWidth - (GameSettings.screenMargin * 2),
                                   alpha,
                                   align,
                                   this.textX,

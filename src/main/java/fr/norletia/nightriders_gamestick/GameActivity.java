@@ -65,7 +65,7 @@ public final class GameActivity extends Activity implements GLSurfaceView.Render
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, GameSettings.pixelBuffer, 0);
+        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, GameSettings.maxTextureSize, 0);
         RenderPrograms.screen = new ScreenShader(this);
         RenderPrograms.color = new ColorShader(this);
         RenderPrograms.overlay = new TextProgram(this);
@@ -84,10 +84,10 @@ public final class GameActivity extends Activity implements GLSurfaceView.Render
         GameSettings.screenHeight = height;
         GameSettings.unit = Math.max(1, height / 180);
         GameSettings.barHeight = GameSettings.unit;
-        GameSettings.tileCountX = 4 * GameSettings.unit;
-        GameSettings.tileCountY = 4 * GameSettings.unit;
-        GameSettings.mapWidth = 8 * GameSettings.unit;
-        GameSettings.mapHeight = 5 * GameSettings.unit;
+        GameSettings.glyphSize = 4 * GameSettings.unit;
+        GameSettings.labelTextSize = 4 * GameSettings.unit;
+        GameSettings.screenMargin = 8 * GameSettings.unit;
+        GameSettings.lineHeight = 5 * GameSettings.unit;
         GameSettings.cellSize = 16 * GameSettings.unit;
         GLES20.glViewport(0, 0, width, height);
         Matrix.orthoM(projection, 0, 0, width, height, 0, -1, 1);
@@ -130,7 +130,7 @@ public final class GameActivity extends Activity implements GLSurfaceView.Render
             options.header.reset();
             options.showOption(this, -1, "", 0);
             options.header.layout(0, 0, GameSettings.screenWidth);
-            options.menu.layout(GameSettings.mapWidth, GameSettings.cellSize, GameSettings.screenWidth - 2 * GameSettings.mapWidth,
+            options.menu.layout(GameSettings.screenMargin, GameSettings.cellSize, GameSettings.screenWidth - 2 * GameSettings.screenMargin,
                     GameSettings.screenHeight - GameSettings.cellSize);
             options.inputLock.start();
             options.open();

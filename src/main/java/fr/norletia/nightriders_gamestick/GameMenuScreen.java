@@ -185,8 +185,8 @@ public final void layout(Context context)
 	refreshMusic(context);
 	for (int i = 0; i < lists.length; i++)
 	{
-		lists[i].layout(GameSettings.mapWidth, GameSettings.mapWidth, GameSettings.screenWidth - 2 * GameSettings.mapWidth,
-				GameSettings.screenHeight - 2 * GameSettings.mapWidth);
+		lists[i].layout(GameSettings.screenMargin, GameSettings.screenMargin, GameSettings.screenWidth - 2 * GameSettings.screenMargin,
+				GameSettings.screenHeight - 2 * GameSettings.screenMargin);
 	}
 }
 

@@ -11,8 +11,8 @@ import java.util.Locale;
  * values are meaningful.
  */
 public final class GameSettings {
-    public static int tileCountX;
-    public static int tileCountY;
+    public static int glyphSize;
+    public static int labelTextSize;
     public static int playerCount;
     public static int playerCurrent;
     public static int musicMode;
@@ -104,41 +104,41 @@ public final class GameSettings {
 
     static String appName = "nightriders";
     public static boolean debugMode = false;
-    public static boolean smoothing = true;
+    public static boolean shadowsEnabled = true;
     public static int musicVolume = 1;
     public static int sfxVolume = 0;
     public static boolean fullscreen = true;
-    public static int fontSize = 16;
-    public static int textSize = 11;
+    public static int starCount = 16;
+    public static int roadTextureCount = 11;
     public static boolean antialias = true;
-    public static int textureSize = 4096;
-    public static float zoomFactor = 0.25f;
-    public static float cameraSmoothing = 0.125f;
+    public static int assetChunkSize = 4096;
+    public static float labelFadeTime = 0.25f;
+    public static float labelFadeWait = 0.125f;
     public static float farClip = 256.0f;
-    public static int[] pixelBuffer = new int[1];
+    public static int[] maxTextureSize = new int[1];
     public static int layerCount = 1;
     public static String language = "";
-    public static int startLevel = 1;
+    public static int nextTextureId = 1;
     public static int maxLives = 10;
-    public static int maxEnergy = 32;
+    public static int roadSegmentCount = 32;
     /**
      * Set only by loadPreferences.
      */
     public static int virtualWidth;
     public static int virtualHeight;
-    public static float jumpHeight = 4.0f;
+    public static float roadWidth = 4.0f;
     public static float gravityScale = 2.0f;
     public static float friction = 0.125f;
-    public static float dashSpeed = 4.0f;
+    public static float segmentLength = 4.0f;
     public static float maxSpeed = 3.5f;
     public static float airControl = 2.0f;
-    public static float hitRate = 0.6f;
-    public static float epsilon = 0.005f;
+    public static float trafficMinSpeed = 0.6f;
+    public static float trafficAcceleration = 0.005f;
     public static int unit;
     public static int screenWidth;
     public static int screenHeight;
-    public static int mapWidth;
-    public static int mapHeight;
+    public static int screenMargin;
+    public static int lineHeight;
     public static int cellSize;
     public static int barHeight;
     /**

@@ -104,8 +104,8 @@ public final class Panel {
     }
 
     label.setPosition(x + texOffsetX, y, width);
-    // The sub label sits tileCountX pixels below the main label.
-    subLabel.setPosition(x + texOffsetX, y + GameSettings.tileCountX, width);
+    // The sub label sits glyphSize pixels below the main label.
+    subLabel.setPosition(x + texOffsetX, y + GameSettings.glyphSize, width);
 
     // reload textures
     currentState = 0;

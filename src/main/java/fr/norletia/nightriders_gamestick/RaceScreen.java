@@ -480,7 +480,7 @@ public final class RaceScreen {
         GLES20.glUniform1f(road.fogRLoc, 0.02f);
         GLES20.glUniform1f(road.fogGLoc, 0.02f);
         GLES20.glUniform1f(road.fogBLoc, 0.1f);
-        road.drawRoad(0.0f, GameSettings.jumpHeight, lights);
+        road.drawRoad(0.0f, GameSettings.roadWidth, lights);
         GLES20.glDisableVertexAttribArray(road.vertexPositionLoc);
         GLES20.glDisableVertexAttribArray(road.texCoordLoc);
         GLES20.glDisableVertexAttribArray(road.normalLoc);
@@ -556,13 +556,13 @@ public final class RaceScreen {
         // The stick steers, the curve pushes the car outwards and the road's edges hold it.
         heading = InputController.stick.offset * 10.0f;
         lateralOffset += (InputController.stick.offset * 0.08f - course.offsetXAt(lapProgress)) * rate * frames;
-        lateralOffset = Math.max(-GameSettings.jumpHeight / 2.0f, Math.min(GameSettings.jumpHeight / 2.0f, lateralOffset));
+        lateralOffset = Math.max(-GameSettings.roadWidth / 2.0f, Math.min(GameSettings.roadWidth / 2.0f, lateralOffset));
         course.computeSamples(lapProgress);
         track.update(delta, lapProgress, rate * 0.1f, course);
         for (HudPanel model : models) {
             model.reset();
         }
-        float playerY = lateralOffset + GameSettings.jumpHeight * course.sampleL(PLAYER_DISTANCE);
+        float playerY = lateralOffset + GameSettings.roadWidth * course.sampleL(PLAYER_DISTANCE);
         // A car just ahead halves the speed on every frame they touch; the sound plays once a hit.
         boolean hit = courseLoader.update(delta, course, lapProgress, -PLAYER_DISTANCE, playerY, heading, hudLeft, hudTop, hudBottom);
         if (hit) {

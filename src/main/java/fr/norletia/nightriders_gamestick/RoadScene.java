@@ -84,13 +84,13 @@ public final class RoadScene
     final void init()
 	{
     	// Texture pools
-    	this.tileTextures = new Texture[GameSettings.textSize];
+    	this.tileTextures = new Texture[GameSettings.roadTextureCount];
     	// The pools are indexed by marker index in release, so every marker index must be below
-    	// textSize.
-    	this.lapTextures = new Texture[GameSettings.textSize];
-    	this.nameTextures = new Texture[GameSettings.textSize];
+    	// roadTextureCount.
+    	this.lapTextures = new Texture[GameSettings.roadTextureCount];
+    	this.nameTextures = new Texture[GameSettings.roadTextureCount];
     	this.hudTexture = new Texture();
-    	for (int k = 0; k < GameSettings.textSize; ++k)
+    	for (int k = 0; k < GameSettings.roadTextureCount; ++k)
     	{
     		this.tileTextures[k] = new Texture();
     		this.lapTextures[k] = new Texture();
@@ -101,12 +101,12 @@ public final class RoadScene
     	// background
     	this.background = new Texture();
     	// blinking sprites effect
-    	this.positionsX = new float[GameSettings.fontSize];
-    	this.rows = new int[GameSettings.fontSize];
-        this.alphas = new float[GameSettings.fontSize];
-        this.fadeSpeeds = new float[GameSettings.fontSize];
-        this.fadingOut = new boolean[GameSettings.fontSize];
-        for (int k = 0; k < GameSettings.fontSize; ++k)
+    	this.positionsX = new float[GameSettings.starCount];
+    	this.rows = new int[GameSettings.starCount];
+        this.alphas = new float[GameSettings.starCount];
+        this.fadeSpeeds = new float[GameSettings.starCount];
+        this.fadingOut = new boolean[GameSettings.starCount];
+        for (int k = 0; k < GameSettings.starCount; ++k)
         {
         	// x runs from 0 to virtualWidth inclusive; rows stay in the top third.
         	this.positionsX[k] = RoadScene.randomInt(0, GameSettings.virtualWidth);
@@ -158,7 +158,7 @@ public final class RoadScene
         }
         
         // Update blinking sprites
-        for (int k = 0; k < GameSettings.fontSize; ++k)
+        for (int k = 0; k < GameSettings.starCount; ++k)
         {
         	 // Each sprite swings between 0 and 1.
         	 if (this.fadingOut[k])
@@ -187,28 +187,28 @@ public final class RoadScene
         this.animTime = this.animTime+0.0001f*delta/16.6666f;
         
         // Update road geometry (lateral and vertical offsets)
-        for (int k = 0; k < GameSettings.maxEnergy; k++)
+        for (int k = 0; k < GameSettings.roadSegmentCount; k++)
         {
         	// top
  	    	// A (top left)
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+0] = 0.5f+track.lateralPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+0] = 0.5f+track.lateralPos[k];
         	// Each sample writes one quad of 18 floats (6 vertices × xyz), in reverse order: k=0
-        	// fills the last slot at (maxEnergy-1)*18. Offsets 0, 12 and 15 form the top edge at
+        	// fills the last slot at (roadSegmentCount-1)*18. Offsets 0, 12 and 15 form the top edge at
         	// lateralPos. Offsets 3, 6 and 9 form the bottom edge, shifted by the slope, which
         	// equals the next sample's position. Z at +2 is never written.
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+12] = -0.5f+track.lateralPos[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+15] = 0.5f+track.lateralPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+12] = -0.5f+track.lateralPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+15] = 0.5f+track.lateralPos[k];
         	// B (bottom left)
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+3] = 0.5f+track.lateralPos[k]+track.lateralSlope[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+6] = -0.5f+track.lateralPos[k]+track.lateralSlope[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+9] = -0.5f+track.lateralPos[k]+track.lateralSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+3] = 0.5f+track.lateralPos[k]+track.lateralSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+6] = -0.5f+track.lateralPos[k]+track.lateralSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+9] = -0.5f+track.lateralPos[k]+track.lateralSlope[k];
         	// Y for both
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+1] = 0.0f+track.verticalPos[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+13] = 0.0f+track.verticalPos[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+16] = 0.0f+track.verticalPos[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+4] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+7] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+10] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+1] = 0.0f+track.verticalPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+13] = 0.0f+track.verticalPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+16] = 0.0f+track.verticalPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+4] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+7] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+10] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
         }
     	// Vertexes buffers
         ((Buffer) RenderPrograms.road.positionBuffer).clear();
@@ -217,26 +217,26 @@ public final class RoadScene
         ((Buffer) RenderPrograms.road.positionBuffer).position(0);
         
         // Same road geometry without the lateral offset
-        for (int k = 0; k < GameSettings.maxEnergy; k++)
+        for (int k = 0; k < GameSettings.roadSegmentCount; k++)
         {
         	// top
  	    	// A (top left)
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+0] = 0.5f;
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+0] = 0.5f;
         	// This pass overwrites the same scratch array, so vertexBuffer must be filled before
         	// it. Only the lateral shift is removed; the vertical offsets stay.
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+12] = -0.5f;
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+15] = 0.5f;
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+12] = -0.5f;
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+15] = 0.5f;
         	// B (bottom left)
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+3] = 0.5f;
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+6] = -0.5f;
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+9] = -0.5f;
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+3] = 0.5f;
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+6] = -0.5f;
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+9] = -0.5f;
         	// Y for both
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+1] = 0.0f+track.verticalPos[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+13] = 0.0f+track.verticalPos[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+16] = 0.0f+track.verticalPos[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+4] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+7] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
-        	RenderPrograms.road.positionsCopy[((GameSettings.maxEnergy-1)-k)*3*6+10] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+1] = 0.0f+track.verticalPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+13] = 0.0f+track.verticalPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+16] = 0.0f+track.verticalPos[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+4] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+7] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
+        	RenderPrograms.road.positionsCopy[((GameSettings.roadSegmentCount-1)-k)*3*6+10] = 0.0f+track.verticalPos[k]+track.verticalSlope[k];
         }
     	// Second buffer (no lateral offset)
         ((Buffer) RenderPrograms.road.normalBuffer).clear();
@@ -297,7 +297,7 @@ public final class RoadScene
 	    	// Half the scale, truncated, at least 1: scale 5 gives 2, scale 1 gives 1.
 	    	int size = (int) (0.5f*GameSettings.scale);
 	    	if (size <= 0) { size = 1; }
-	    	for (int k = 0; k < GameSettings.fontSize; ++k)
+	    	for (int k = 0; k < GameSettings.starCount; ++k)
 	    	{
 	    		// drawSprite skips any sprite whose alpha is under 0.01.
 	    		RenderPrograms.ui.drawSprite(((int) (0.0f+this.positionsX[k])), this.rows[k], size, size, this.alphas[k]);

@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * Draws the road as a flat strip of GameSettings.maxEnergy segments, built once in the constructor.
+ * Draws the road as a flat strip of GameSettings.roadSegmentCount segments, built once in the constructor.
  */
 public final class RoadShader
 {
@@ -76,10 +76,10 @@ public final class RoadShader
         this.modelViewMatrix = new float[0x10];
         // Each segment has 6 vertices: 18 floats for positions and normals, and 12 for texture
         // coordinates.
-        this.positions = new float[3 * 3 * 2 * GameSettings.maxEnergy];
-        this.positionsCopy = new float[3 * 3 * 2 * GameSettings.maxEnergy];
-        this.normals = new float[3 * 3 * 2 * GameSettings.maxEnergy];
-        this.texCoords = new float[2 * 3 * 2 * GameSettings.maxEnergy];
+        this.positions = new float[3 * 3 * 2 * GameSettings.roadSegmentCount];
+        this.positionsCopy = new float[3 * 3 * 2 * GameSettings.roadSegmentCount];
+        this.normals = new float[3 * 3 * 2 * GameSettings.roadSegmentCount];
+        this.texCoords = new float[2 * 3 * 2 * GameSettings.roadSegmentCount];
         this.lightLocs = null;
         this.samplerLocs = null;
         this.lightMvpLocs = null;
@@ -94,16 +94,16 @@ public final class RoadShader
         segment = 0;
         do
         {
-            if (segment >= GameSettings.maxEnergy)
+            if (segment >= GameSettings.roadSegmentCount)
             {
                 break;
             }
 
             int base = segment * 3 * 6;
-            // The strip runs from z -0.5 to 0 in equal steps. For example, with maxEnergy 64 the
+            // The strip runs from z -0.5 to 0 in equal steps. For example, with roadSegmentCount 64 the
             // step is 0.0078125, so segment 0 spans -0.5 to -0.4921875.
-            float farZ = 0.5f / GameSettings.maxEnergy * (segment + 1) + -0.5f;
-            float nearZ = 0.5f / GameSettings.maxEnergy * segment + -0.5f;
+            float farZ = 0.5f / GameSettings.roadSegmentCount * (segment + 1) + -0.5f;
+            float nearZ = 0.5f / GameSettings.roadSegmentCount * segment + -0.5f;
 
             // The two triangles are (0.5, far), (0.5, near), (-0.5, near) and (-0.5, near), (-0.5,
             // far), (0.5, far), all at y = 0.
@@ -126,7 +126,7 @@ public final class RoadShader
             this.positions[base + 16] = 0.0f;
             this.positions[base + 17] = farZ;
             // последний сегмент заканчивается чуть раньше нуля
-            if (segment == GameSettings.maxEnergy - 1)
+            if (segment == GameSettings.roadSegmentCount - 1)
             {
                 // Indices 2, 14 and 17 are the three far-edge z values of the segment.
                 this.positions[base + 2] = -0.00078125f;
@@ -196,7 +196,7 @@ public final class RoadShader
         this.tangentBuffer = b4.asFloatBuffer();
         this.tangentBuffer.put(this.normals);
         this.tangentBuffer.position(0);
-        // Unlike SceneShader, the shadow count here is not tied to GameSettings.smoothing.
+        // Unlike SceneShader, the shadow count here is not tied to GameSettings.shadowsEnabled.
         this.lightCount = lightCnt;
         this.shadowCount = shadowCnt;
         if (this.lightCount > 0)
@@ -293,9 +293,9 @@ public final class RoadShader
         GLES20.glUniformMatrix4fv(this.viewMatrixLoc, 1, false, this.camera.viewMatrix, 0);
         GLES20.glUniformMatrix4fv(this.mvpLoc, 1, false, this.mvpMatrix, 0);
         GLES20.glUniformMatrix4fv(this.modelViewLoc, 1, false, this.modelViewMatrix, 0);
-        // All segments are drawn, maxEnergy × 6 vertices, from whichever position buffer
+        // All segments are drawn, roadSegmentCount × 6 vertices, from whichever position buffer
         // bindVertices attached.
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, GameSettings.maxEnergy * 6);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, GameSettings.roadSegmentCount * 6);
     }
     
     

@@ -69,10 +69,10 @@ public final class SceneShader
         this.camera = null;
         this.lightCount = lightCnt;
         this.shadowCount = shadowCnt;
-        // With smoothing off, the shadow count is forced to zero before the arrays and the
+        // With shadowsEnabled off, the shadow count is forced to zero before the arrays and the
         // fragment shader are built. The program then has no shadow samplers and bindTextures
         // binds none.
-        if (!GameSettings.smoothing)
+        if (!GameSettings.shadowsEnabled)
         {
             this.shadowCount = 0;
         }

@@ -447,7 +447,7 @@ public final class ScrollList {
       item.height = itemHeight;
 
       // Text starts after a fixed inset plus, when there is an icon, iconSpan cells of width.
-      int targetX = (GameSettings.tileCountX * 3 / 16) / 2 + (item.iconRes > 0 ? item.iconSpan * GameSettings.cellSize : 0);
+      int targetX = (GameSettings.glyphSize * 3 / 16) / 2 + (item.iconRes > 0 ? item.iconSpan * GameSettings.cellSize : 0);
       int targetY = item.y;
       // layout the text underneath
       for (int l = 0; l < item.labelCount; ++l) {

@@ -81,14 +81,14 @@ final class TextLabel {
                 int width = this.width;
                 int height = this.getHeight();
                 // width must be positive, since createBitmap rejects a zero size. The height is
-                // mapHeight * scale * lineCount.
+                // lineHeight * scale * lineCount.
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 bitmap.eraseColor(Color.TRANSPARENT);
 
                 TextPaint paint = new TextPaint();
-                // Font size is tileCountY * scale.
-                paint.setTextSize(GameSettings.tileCountY * scale);
+                // Font size is labelTextSize * scale.
+                paint.setTextSize(GameSettings.labelTextSize * scale);
                 paint.setAntiAlias(true);
                 paint.setARGB(255, red, green, blue);
 
@@ -107,8 +107,8 @@ final class TextLabel {
 
                 // Each re-render takes a fresh id from the shared counter after releasing the old
                 // texture.
-                texture.textureId = GameSettings.startLevel;
-                GameSettings.startLevel++;
+                texture.textureId = GameSettings.nextTextureId;
+                GameSettings.nextTextureId++;
 
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.textureId);
 
@@ -188,7 +188,7 @@ final class TextLabel {
     public final void setAnimated(boolean animated) {
         // The fade restarts on every call, including setAnimated(false). The flag only controls
         // the slide offset.
-        animator.start(FadeDirection.IN, GameSettings.zoomFactor, GameSettings.cameraSmoothing);
+        animator.start(FadeDirection.IN, GameSettings.labelFadeTime, GameSettings.labelFadeWait);
         animating = animated;
     }
 
@@ -218,6 +218,6 @@ final class TextLabel {
      */
     public final int getHeight() {
         // An empty text gives height 0.
-        return text.equals("") ? 0 : (int) (GameSettings.mapHeight * scale * lineCount);
+        return text.equals("") ? 0 : (int) (GameSettings.lineHeight * scale * lineCount);
     }
 }

@@ -29,11 +29,11 @@ public final class TextRenderer {
 		if (len <= 0) { return; }
 		int start = 0;
 		if (alignment == Alignment.RIGHT) {
-			// Glyphs are tileCountX * scale pixels wide, truncated. With 8, scale 2, len 5 and
+			// Glyphs are glyphSize * scale pixels wide, truncated. With 8, scale 2, len 5 and
 			// width 100, glyphs are 16 px, RIGHT starts at 20 and CENTER at 10.
-			start = width - ((int)(((float)GameSettings.tileCountX) * scale)) * len;
+			start = width - ((int)(((float)GameSettings.glyphSize) * scale)) * len;
 		} else if (alignment == Alignment.CENTER) {
-			start = (width - ((int)(((float)GameSettings.tileCountX) * scale)) * len) / 2;
+			start = (width - ((int)(((float)GameSettings.glyphSize) * scale)) * len) / 2;
 		}
 		TextProgram textSP = RenderPrograms.overlay;
 		GLES20.glUseProgram(textSP.program);
@@ -78,10 +78,10 @@ public final class TextRenderer {
 			{
 				int left2 = left;
 				int top2 = top;
-				x = left2 + start + ((int)(((float)GameSettings.tileCountX) * scale)) * i;
+				x = left2 + start + ((int)(((float)GameSettings.glyphSize) * scale)) * i;
 				y = top2;
-				w = (int)(((float)GameSettings.tileCountX) * scale);
-				h = (int)(((float)GameSettings.tileCountX) * scale);
+				w = (int)(((float)GameSettings.glyphSize) * scale);
+				h = (int)(((float)GameSettings.glyphSize) * scale);
 				tx = ((float)f) / ((float)glyphColumns);
 				ty = ((float)row) / ((float)glyphRows);
 				td = (float)glyphColumns;

@@ -56,10 +56,10 @@ public final class Texture {
         if (released) {
             release();
 
-            // Ids come from the shared GameSettings.startLevel counter. Every load uses one, even
+            // Ids come from the shared GameSettings.nextTextureId counter. Every load uses one, even
             // if decoding then fails.
-            textureId = GameSettings.startLevel;
-            GameSettings.startLevel++;
+            textureId = GameSettings.nextTextureId;
+            GameSettings.nextTextureId++;
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // inScaled false keeps the bitmap at its stored pixel size instead of scaling it for
@@ -87,13 +87,13 @@ public final class Texture {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, glFilter);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, glFilter);
 
-            // pixelBuffer[0] caps each side separately, so aspect ratio is not kept. For example,
+            // maxTextureSize[0] caps each side separately, so aspect ratio is not kept. For example,
             // 4096x1024 with a cap of 2048 becomes 2048x1024.
-            if (w <= GameSettings.pixelBuffer[0] && h <= GameSettings.pixelBuffer[0]) {
+            if (w <= GameSettings.maxTextureSize[0] && h <= GameSettings.maxTextureSize[0]) {
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bmp, 0);
             } else {
-                int newW = w > GameSettings.pixelBuffer[0] ? GameSettings.pixelBuffer[0] : w;
-                int newH = h > GameSettings.pixelBuffer[0] ? GameSettings.pixelBuffer[0] : h;
+                int newW = w > GameSettings.maxTextureSize[0] ? GameSettings.maxTextureSize[0] : w;
+                int newH = h > GameSettings.maxTextureSize[0] ? GameSettings.maxTextureSize[0] : h;
                 Bitmap scaled = Bitmap.createScaledBitmap(bmp, newW, newH, true);
                 if (scaled == null) {
                     released = false;
@@ -116,8 +116,8 @@ public final class Texture {
         if (released) {
             release();
 
-            textureId = GameSettings.startLevel;
-            GameSettings.startLevel++;
+            textureId = GameSettings.nextTextureId;
+            GameSettings.nextTextureId++;
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inScaled = false; // Disable scaling for pixel-perfect loading
@@ -142,11 +142,11 @@ public final class Texture {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
-            if (w <= GameSettings.pixelBuffer[0] && h <= GameSettings.pixelBuffer[0]) {
+            if (w <= GameSettings.maxTextureSize[0] && h <= GameSettings.maxTextureSize[0]) {
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bmp, 0);
             } else {
-                int newW = w > GameSettings.pixelBuffer[0] ? GameSettings.pixelBuffer[0] : w;
-                int newH = h > GameSettings.pixelBuffer[0] ? GameSettings.pixelBuffer[0] : h;
+                int newW = w > GameSettings.maxTextureSize[0] ? GameSettings.maxTextureSize[0] : w;
+                int newH = h > GameSettings.maxTextureSize[0] ? GameSettings.maxTextureSize[0] : h;
                 Bitmap scaled = Bitmap.createScaledBitmap(bmp, newW, newH, true);
                 if (scaled == null) {
                     released = false;

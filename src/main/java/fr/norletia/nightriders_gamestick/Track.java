@@ -45,13 +45,13 @@ public final class Track
 	/**
 	 * Track sample (separate for lateral and vertical offsets)
 	 */
-	float lateralPos[] = new float[GameSettings.maxEnergy];
+	float lateralPos[] = new float[GameSettings.roadSegmentCount];
 	/**
-	 * Filled by computeSamples, one entry per dashSpeed step from startOffset.
+	 * Filled by computeSamples, one entry per segmentLength step from startOffset.
 	 */
-	float lateralSlope[] = new float[GameSettings.maxEnergy];
-	float verticalPos[] = new float[GameSettings.maxEnergy];
-	float verticalSlope[] = new float[GameSettings.maxEnergy];
+	float lateralSlope[] = new float[GameSettings.roadSegmentCount];
+	float verticalPos[] = new float[GameSettings.roadSegmentCount];
+	float verticalSlope[] = new float[GameSettings.roadSegmentCount];
 	/**
 	 * Loaded course
 	 */
@@ -133,10 +133,10 @@ public final class Track
 		float dx = 0.0f;
 		float py = 0.0f;
 		float dy = 0.0f;
-		for (int k = 0; k < GameSettings.maxEnergy; ++k)
+		for (int k = 0; k < GameSettings.roadSegmentCount; ++k)
 		{
 			// Actual sample position
-			float actualSamplePos = startOffset+k*GameSettings.dashSpeed;
+			float actualSamplePos = startOffset+k*GameSettings.segmentLength;
 			// save sample
 			this.lateralPos[k] = px;
 			this.lateralSlope[k] = dx;
@@ -473,17 +473,17 @@ public final class Track
 	 */
 	public final float sampleN(float pos)
 	{
-		// Linear interpolation between samples dashSpeed apart. With dashSpeed 10, pos 25 gives
+		// Linear interpolation between samples segmentLength apart. With segmentLength 10, pos 25 gives
 		// index 2 and phase 0.5. Out of range gives 0; the last sample is returned as is.
-		int toIndex = (int) Math.floor(pos/GameSettings.dashSpeed);
+		int toIndex = (int) Math.floor(pos/GameSettings.segmentLength);
 		// Out of bounds ?
-		if (toIndex >= GameSettings.maxEnergy || toIndex < 0) { return 0.0f; }
+		if (toIndex >= GameSettings.roadSegmentCount || toIndex < 0) { return 0.0f; }
 		int origIndex = toIndex+1;
-		if (origIndex >= GameSettings.maxEnergy || toIndex < 0) { return this.verticalPos[toIndex]; }
+		if (origIndex >= GameSettings.roadSegmentCount || toIndex < 0) { return this.verticalPos[toIndex]; }
 		// Sampling
 		float segStart = this.verticalPos[toIndex];
 		float segLen = (this.verticalPos[origIndex]-this.verticalPos[toIndex]);
-		float phase = (pos-toIndex*GameSettings.dashSpeed)/GameSettings.dashSpeed;
+		float phase = (pos-toIndex*GameSettings.segmentLength)/GameSettings.segmentLength;
 		return segStart+phase*segLen;
 	}
 	
@@ -495,16 +495,16 @@ public final class Track
 	public final float sampleL(float pos)
 	{
 		// Lookup segment
-		int toIndex = (int) Math.floor(pos/GameSettings.dashSpeed);
+		int toIndex = (int) Math.floor(pos/GameSettings.segmentLength);
 		// Out of bounds ?
-		if (toIndex >= GameSettings.maxEnergy || toIndex < 0) { return 0.0f; }
+		if (toIndex >= GameSettings.roadSegmentCount || toIndex < 0) { return 0.0f; }
 		// Same lookup as sampleN, on the lateral samples.
 		int origIndex = toIndex+1;
-		if (origIndex >= GameSettings.maxEnergy || toIndex < 0) { return this.lateralPos[toIndex]; }
+		if (origIndex >= GameSettings.roadSegmentCount || toIndex < 0) { return this.lateralPos[toIndex]; }
 		// Sampling
 		float segStart = this.lateralPos[toIndex];
 		float segLen = (this.lateralPos[origIndex]-this.lateralPos[toIndex]);
-		float phase = (pos-toIndex*GameSettings.dashSpeed)/GameSettings.dashSpeed;
+		float phase = (pos-toIndex*GameSettings.segmentLength)/GameSettings.segmentLength;
 		return segStart+phase*segLen;
 	}
 }

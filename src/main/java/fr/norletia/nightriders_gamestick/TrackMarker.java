@@ -15,7 +15,7 @@ public final class TrackMarker
 	float maxX;
 	float maxY;
 	/**
-	 * Must be below GameSettings.textSize; RoadScene indexes its pools with it.
+	 * Must be below GameSettings.roadTextureCount; RoadScene indexes its pools with it.
 	 */
 	int index;
 	float angle;

@@ -67,7 +67,7 @@ public final class Traffic {
 						if ((e >= d) && ((e - d) <= 0.75f)) {
 							if (Math.abs(panels[i].offsetY - panels[j].offsetY) <= 0.25f) {
 								// Only lasts one frame: update raises the velocity back to at
-								// least hitRate.
+								// least trafficMinSpeed.
 								velocities[i] = 0.0f;
 								break;
 							}
@@ -91,8 +91,8 @@ public final class Traffic {
 		speeds = new int[count];
 		for (i = 0; i < count; i++) {
 			positions[i] = rand.randomInt(0, (int)track.length);
-			// Centred on zero, e.g. jumpHeight 12 gives 10, so randomInt(0, 10) - 5 yields -5..5.
-			yOffsets[i] = rand.randomInt(0, (int)(((float)GameSettings.jumpHeight) * 5.0f / 6.0f)) - ((float)GameSettings.jumpHeight) * 5.0f / 6.0f / 2.0f;
+			// Centred on zero, e.g. roadWidth 12 gives 10, so randomInt(0, 10) - 5 yields -5..5.
+			yOffsets[i] = rand.randomInt(0, (int)(((float)GameSettings.roadWidth) * 5.0f / 6.0f)) - ((float)GameSettings.roadWidth) * 5.0f / 6.0f / 2.0f;
 			// Inclusive range, so 1..5. A higher value gives a lower top speed in update.
 			speeds[i] = rand.randomInt(1, 5);
 			velocities[i] = 0.0f;
@@ -111,17 +111,17 @@ public final class Traffic {
 		float maxSpeed, size;
 		boolean collision = false;
 		for (i = 0; i < count; i++) {
-			// speeds 1 caps at hitRate + 0.85 of the range above it; speeds 5 caps at hitRate +
+			// speeds 1 caps at trafficMinSpeed + 0.85 of the range above it; speeds 5 caps at trafficMinSpeed +
 			// 0.17.
-			maxSpeed = GameSettings.hitRate + (GameSettings.maxSpeed - GameSettings.hitRate) * 0.85f / ((float)speeds[i]);
+			maxSpeed = GameSettings.trafficMinSpeed + (GameSettings.maxSpeed - GameSettings.trafficMinSpeed) * 0.85f / ((float)speeds[i]);
 			// Dividing delta by 16.6666 counts 60 fps frames, so 33 ms advances about twice as
 			// far.
-			velocities[i] += GameSettings.epsilon * 2.0f / 2.0f * delta / 16.6666f;
+			velocities[i] += GameSettings.trafficAcceleration * 2.0f / 2.0f * delta / 16.6666f;
 			if (velocities[i] > maxSpeed) {
 				velocities[i] = maxSpeed;
 			}
-			if (velocities[i] < GameSettings.hitRate) {
-				velocities[i] = GameSettings.hitRate;
+			if (velocities[i] < GameSettings.trafficMinSpeed) {
+				velocities[i] = GameSettings.trafficMinSpeed;
 			}
 			positions[i] += velocities[i] / GameSettings.maxSpeed * 0.5f * delta / 16.6666f;
 			// Wraps to 0, dropping any overshoot.
@@ -134,9 +134,9 @@ public final class Traffic {
 					angles[i] -= 360.0f;
 				}
 			}
-			// A car is only shown inside trackOffset .. trackOffset + 2 * maxEnergy. Outside that,
+			// A car is only shown inside trackOffset .. trackOffset + 2 * roadSegmentCount. Outside that,
 			// active is cleared.
-			if ((positions[i] < trackOffset) || (positions[i] > trackOffset + ((float)GameSettings.maxEnergy) * 4.0f / 2.0f)) {
+			if ((positions[i] < trackOffset) || (positions[i] > trackOffset + ((float)GameSettings.roadSegmentCount) * 4.0f / 2.0f)) {
 				active[i] = false;
 			} else {
 				float offset = track.sampleL(positions[i] - trackOffset);
@@ -151,19 +151,19 @@ public final class Traffic {
 				((WheelState)panels3[i].panels.get(brakeLits.slot(2))).spin = angles[i];
 				// The parameter panels hides the field, so this.panels is needed for the car's own
 				// list.
-				panels.place(yOffsets[i] + ((float)GameSettings.jumpHeight) * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, this.panels[i]);
-				headLits.place(yOffsets[i] + ((float)GameSettings.jumpHeight) * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, panels2[i]);
-				brakeLits.place(yOffsets[i] + ((float)GameSettings.jumpHeight) * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, panels3[i]);
+				panels.place(yOffsets[i] + ((float)GameSettings.roadWidth) * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, this.panels[i]);
+				headLits.place(yOffsets[i] + ((float)GameSettings.roadWidth) * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, panels2[i]);
+				brakeLits.place(yOffsets[i] + ((float)GameSettings.roadWidth) * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, panels3[i]);
 				active[i] = true;
 				// Once one car hits the player, the rest skip the player test. The return value
 				// only says whether any car hit.
 				if (!collision) {
-					if (checkCollision(playerX, playerY, playerAngle, -(positions[i] - trackOffset), yOffsets[i] + ((float)GameSettings.jumpHeight) * offset, 0.0f)) {
+					if (checkCollision(playerX, playerY, playerAngle, -(positions[i] - trackOffset), yOffsets[i] + ((float)GameSettings.roadWidth) * offset, 0.0f)) {
 						collision = true;
 					}
 				}
 				// Roles are swapped here: this car slows when the player sits just ahead of it.
-				if (checkCollision(-(positions[i] - trackOffset), yOffsets[i] + ((float)GameSettings.jumpHeight) * offset, 0.0f, playerX, playerY, playerAngle)) {
+				if (checkCollision(-(positions[i] - trackOffset), yOffsets[i] + ((float)GameSettings.roadWidth) * offset, 0.0f, playerX, playerY, playerAngle)) {
 					velocities[i] = 0.0f;
 				}
 			}

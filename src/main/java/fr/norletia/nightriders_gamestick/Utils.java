@@ -29,10 +29,10 @@ public final class Utils {
 		try {
 			stream = context.getAssets().open(path);
 			w = new ByteArrayOutputStream();
-			// textureSize is only used here as the chunk length.
-			b = new byte[GameSettings.textureSize];
+			// assetChunkSize is only used here as the chunk length.
+			b = new byte[GameSettings.assetChunkSize];
 			while(true) {
-				len = stream.read(b, 0, GameSettings.textureSize);
+				len = stream.read(b, 0, GameSettings.assetChunkSize);
 				if (len < 0) {
 					break;
 				}

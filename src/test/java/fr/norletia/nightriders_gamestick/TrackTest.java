@@ -89,13 +89,13 @@ public class TrackTest {
         assertEquals(3.0f, track.verticalPos[3], 0.0f);
         assertEquals(3.0f, track.verticalSlope[3], 0.0f);
         assertEquals(1.5f, track.lateralPos[3], 0.0f);
-        // dashSpeed 4: position 10 is halfway between samples 2 and 3
+        // segmentLength 4: position 10 is halfway between samples 2 and 3
         assertEquals(2.0f, track.sampleN(10.0f), 1e-6f);
         assertEquals(1.0f, track.sampleL(10.0f), 1e-6f);
-        float last = (GameSettings.maxEnergy - 1) * GameSettings.dashSpeed;
-        assertEquals(track.verticalPos[GameSettings.maxEnergy - 1], track.sampleN(last + 1.0f), 0.0f);
+        float last = (GameSettings.roadSegmentCount - 1) * GameSettings.segmentLength;
+        assertEquals(track.verticalPos[GameSettings.roadSegmentCount - 1], track.sampleN(last + 1.0f), 0.0f);
         assertEquals(0.0f, track.sampleN(-1.0f), 0.0f);
-        assertEquals(0.0f, track.sampleL(GameSettings.maxEnergy * GameSettings.dashSpeed), 0.0f);
+        assertEquals(0.0f, track.sampleL(GameSettings.roadSegmentCount * GameSettings.segmentLength), 0.0f);
     }
 
     private static TrackCurve flatCurve(float amplitude) {
