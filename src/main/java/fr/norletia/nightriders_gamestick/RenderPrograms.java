@@ -29,51 +29,51 @@ public final class RenderPrograms
 
     Обновляет параметры вьюпорта во всех игровых шейдерах
     */
-    public static void setViewport(int unusedA, int unusedB, int viewWidth, int viewHeight, float[] projMutrix)
+    public static void setViewport(int originX, int originY, int viewWidth, int viewHeight, float[] projectionMatrix)
     {
-        RenderPrograms.screen.projectionMatrix = projMutrix;
-        RenderPrograms.screen.originX = unusedA;
-        RenderPrograms.screen.originY = unusedB;
+        RenderPrograms.screen.projectionMatrix = projectionMatrix;
+        RenderPrograms.screen.originX = originX;
+        RenderPrograms.screen.originY = originY;
         RenderPrograms.screen.width = viewWidth;
         RenderPrograms.screen.height = viewHeight;
-        RenderPrograms.color.projectionMatrix = projMutrix;
-        RenderPrograms.color.originX = unusedA;
-        RenderPrograms.color.originY = unusedB;
+        RenderPrograms.color.projectionMatrix = projectionMatrix;
+        RenderPrograms.color.originX = originX;
+        RenderPrograms.color.originY = originY;
         RenderPrograms.color.width = viewWidth;
         RenderPrograms.color.height = viewHeight;
-        RenderPrograms.overlay.projectionMatrix = projMutrix;
-        RenderPrograms.overlay.originX = unusedA;
-        RenderPrograms.overlay.originY = unusedB;
+        RenderPrograms.overlay.projectionMatrix = projectionMatrix;
+        RenderPrograms.overlay.originX = originX;
+        RenderPrograms.overlay.originY = originY;
         RenderPrograms.overlay.width = viewWidth;
         RenderPrograms.overlay.height = viewHeight;
-        RenderPrograms.ui.projectionMatrix = projMutrix;
-        RenderPrograms.ui.originX = unusedA;
-        RenderPrograms.ui.originY = unusedB;
+        RenderPrograms.ui.projectionMatrix = projectionMatrix;
+        RenderPrograms.ui.originX = originX;
+        RenderPrograms.ui.originY = originY;
         RenderPrograms.ui.width = viewWidth;
         RenderPrograms.ui.height = viewHeight;
-        RenderPrograms.text.projectionMatrix = projMutrix;
-        RenderPrograms.text.originX = unusedA;
-        RenderPrograms.text.originY = unusedB;
+        RenderPrograms.text.projectionMatrix = projectionMatrix;
+        RenderPrograms.text.originX = originX;
+        RenderPrograms.text.originY = originY;
         RenderPrograms.text.width = viewWidth;
         RenderPrograms.text.height = viewHeight;
-        RenderPrograms.depth.projectionMatrix = projMutrix;
-        RenderPrograms.depth.originX = unusedA;
-        RenderPrograms.depth.originY = unusedB;
+        RenderPrograms.depth.projectionMatrix = projectionMatrix;
+        RenderPrograms.depth.originX = originX;
+        RenderPrograms.depth.originY = originY;
         RenderPrograms.depth.width = viewWidth;
         RenderPrograms.depth.height = viewHeight;
         // The model and shadow programs always get origin 0, whatever origin the caller passes.
-        RenderPrograms.model.unusedA = 0;
-        RenderPrograms.model.unusedB = 0;
-        RenderPrograms.model.unusedC = viewWidth;
-        RenderPrograms.model.unusedD = viewHeight;
-        RenderPrograms.shadow.unusedA = 0;
-        RenderPrograms.shadow.unusedB = 0;
-        RenderPrograms.shadow.unusedC = viewWidth;
-        RenderPrograms.shadow.unusedD = viewHeight;
-        RenderPrograms.road.unusedMatrixG = projMutrix;
-        RenderPrograms.road.unusedA = unusedA;
-        RenderPrograms.road.unusedB = unusedB;
-        RenderPrograms.road.unusedC = viewWidth;
-        RenderPrograms.road.unusedD = viewHeight;
+        RenderPrograms.model.originX = 0;
+        RenderPrograms.model.originY = 0;
+        RenderPrograms.model.width = viewWidth;
+        RenderPrograms.model.height = viewHeight;
+        RenderPrograms.shadow.originX = 0;
+        RenderPrograms.shadow.originY = 0;
+        RenderPrograms.shadow.width = viewWidth;
+        RenderPrograms.shadow.height = viewHeight;
+        RenderPrograms.road.projectionMatrix = projectionMatrix;
+        RenderPrograms.road.originX = originX;
+        RenderPrograms.road.originY = originY;
+        RenderPrograms.road.width = viewWidth;
+        RenderPrograms.road.height = viewHeight;
     }
 }

@@ -14,12 +14,12 @@ import java.nio.FloatBuffer;
 public final class RoadShader
 {
     /**
-     * These four, and unusedMatrixG, are written only by RenderPrograms.setViewport.
+     * These four, and projectionMatrix, are written only by RenderPrograms.setViewport.
      */
-    int unusedA;
-    int unusedB;
-    int unusedC;
-    int unusedD;
+    int originX;
+    int originY;
+    int width;
+    int height;
     /**Позиция вершины*/
     int vertexPositionLoc;
     int modelViewLoc;
@@ -48,7 +48,7 @@ public final class RoadShader
     /**матрицы*/
     float[] unusedMatrixE;
     float[] unusedMatrixF;
-    float[] unusedMatrixG;
+    float[] projectionMatrix;
     float[] tempMatrix;
     float[] modelViewMatrix;
     float[] mvpMatrix;
@@ -71,7 +71,7 @@ public final class RoadShader
     {
         this.unusedMatrixE = new float[0x10];
         this.unusedMatrixF = new float[0x10];
-        this.unusedMatrixG = new float[0x10];
+        this.projectionMatrix = new float[0x10];
         this.tempMatrix = new float[0x10];
         this.modelViewMatrix = new float[0x10];
         // Each segment has 6 vertices: 18 floats for positions and normals, and 12 for texture

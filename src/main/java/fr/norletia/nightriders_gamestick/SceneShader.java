@@ -15,10 +15,10 @@ public final class SceneShader
      * These four are written only by RenderPrograms.setViewport: origin 0, then the view width and
      * height.
      */
-    int unusedA;
-    int unusedB;
-    int unusedC;
-    int unusedD;
+    int originX;
+    int originY;
+    int width;
+    int height;
     /**Позиция вершины*/
     int vertexPositionLoc;
     /**атрибут нормали*/

@@ -11,10 +11,10 @@ import java.nio.FloatBuffer;
 */
 public final class ShadowShader
 {
-    int unusedA;
-    int unusedB;
-    int unusedC;
-    int unusedD;
+    int originX;
+    int originY;
+    int width;
+    int height;
     /**Позиция вершины*/
     int vertexPositionLoc;
     /**uniform матрицы modelviewprojection*/
