@@ -64,8 +64,6 @@ public final class AnimationTrack {
         // Vider la liste de keyframes
         this.keyframes.clear();
         this.keyCount = 0;
-
-        Utils utils = this.util;
         byte[] bytes = Utils.readAsset(context, "ani_" + assetName + ".bin");
         if (bytes != null) {
             // Skips a 6-byte header; each keyframe is then 16 bytes.
@@ -76,17 +74,13 @@ public final class AnimationTrack {
                 Keyframe keyframe = new Keyframe();
 
                 // Charger l'element
-                Utils utils2 = this.util;
                 // Record layout is frame int, track int, startTime float, then value float.
                 keyframe.frame = Utils.readInt(bytes, readPos);
                 readPos += 4;
-                Utils utils3 = this.util;
                 keyframe.track = Utils.readInt(bytes, readPos);
                 readPos += 4;
-                Utils utils4 = this.util;
                 keyframe.startTime = Utils.readFloat(bytes, readPos);
                 readPos += 4;
-                Utils utils5 = this.util;
                 keyframe.value = Utils.readFloat(bytes, readPos);
                 readPos += 4;
 

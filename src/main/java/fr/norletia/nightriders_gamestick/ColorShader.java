@@ -19,9 +19,8 @@ public final class ColorShader extends QuadModel
     {
         String vertexSource = RawReader.readRaw(context, R.raw.vshader_color);
         String fragmentSource = RawReader.readRaw(context, R.raw.fshader_color);
-        int linkedProgram = ShaderUtils.linkProgram(ShaderUtils.compileShader(GLES20.GL_VERTEX_SHADER, vertexSource),
-                                                    ShaderUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
-        this.program = linkedProgram;
+        this.program = ShaderUtils.linkProgram(ShaderUtils.compileShader(GLES20.GL_VERTEX_SHADER, vertexSource),
+                                               ShaderUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
     }
 
     /*

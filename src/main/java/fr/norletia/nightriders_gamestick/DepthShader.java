@@ -15,8 +15,7 @@ public final class DepthShader extends QuadModel
     {
         String vertexSource = RawReader.readRaw(context, R.raw.vshader_depth);
         String fragmentSource = RawReader.readRaw(context, R.raw.fshader_depth);
-        int linkedProgram = ShaderUtils.linkProgram(ShaderUtils.compileShader(GLES20.GL_VERTEX_SHADER, vertexSource),
-                                                    ShaderUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
-        this.program = linkedProgram;
+        this.program = ShaderUtils.linkProgram(ShaderUtils.compileShader(GLES20.GL_VERTEX_SHADER, vertexSource),
+                                               ShaderUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
     }
 }

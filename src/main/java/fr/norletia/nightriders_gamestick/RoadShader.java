@@ -3,7 +3,6 @@ package fr.norletia.nightriders_gamestick;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -203,20 +202,16 @@ public final class RoadShader
         {
             this.lightLocs = new int[this.lightCount];
             this.lightMvpLocs = new int[this.lightCount];
-            int[] dimensions = new int[] { this.lightCount, 0x10 };
-            this.lightMvpMatrices = (float[][])Array.newInstance(Float.TYPE, dimensions);
+            this.lightMvpMatrices = new float[this.lightCount][0x10];
         }
         if (this.shadowCount > 0)
         {
             this.samplerLocs = new int[this.shadowCount];
         }
-        int lights = this.lightCount;
-        int shadows = this.shadowCount;
-        int linkedProgram = ShaderUtils.linkProgram(ShaderUtils.compileShader(GLES20.GL_VERTEX_SHADER, ShaderBuilder.buildVertexShader(lights)),
-                                                    ShaderUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderBuilder.buildFragmentShader(this.lightCount,
-                                                                                                                                           this.shadowCount,
-                                                                                                                                           DrawType.ROAD)));
-        this.program = linkedProgram;
+        this.program = ShaderUtils.linkProgram(ShaderUtils.compileShader(GLES20.GL_VERTEX_SHADER, ShaderBuilder.buildVertexShader(this.lightCount)),
+                                               ShaderUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderBuilder.buildFragmentShader(this.lightCount,
+                                                                                                                                      this.shadowCount,
+                                                                                                                                      DrawType.ROAD)));
     }
     
     /*

@@ -3,7 +3,6 @@ package fr.norletia.nightriders_gamestick;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import java.lang.reflect.Array;
 import java.nio.FloatBuffer;
 
 /*
@@ -82,24 +81,19 @@ public final class SceneShader
         {
             this.lightLocs = new int[this.lightCount];
             this.lightMvpLocs = new int[this.lightCount];
-            int[] dimensions = new int[] { this.lightCount, 0x10 };
             // An array with dimensions {lightCount, 16} holds one 4x4 matrix per light.
-            this.lightMvpMatrices = (float[][])Array.newInstance(Float.TYPE, dimensions);
+            this.lightMvpMatrices = new float[this.lightCount][0x10];
         }
         if (this.shadowCount > 0)
         {
             this.shadowSamplerLocs = new int[this.shadowCount];
         }
-        int lights = this.lightCount;
-        int shadows = this.shadowCount;
         // The vertex shader depends only on the light count, while the fragment shader depends on
         // both counts and the draw type.
-        int linkedProgram = ShaderUtils.linkProgram(ShaderUtils.compileShader(GLES20.GL_VERTEX_SHADER, ShaderBuilder.buildVertexShader(lights)),
-                                                    ShaderUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderBuilder.buildFragmentShader(this.lightCount,
-                                                                                                                                           this.shadowCount,
-                                                                                                                                           DrawType.MODEL)));
-        
-        this.program = linkedProgram;
+        this.program = ShaderUtils.linkProgram(ShaderUtils.compileShader(GLES20.GL_VERTEX_SHADER, ShaderBuilder.buildVertexShader(this.lightCount)),
+                                               ShaderUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderBuilder.buildFragmentShader(this.lightCount,
+                                                                                                                                      this.shadowCount,
+                                                                                                                                      DrawType.MODEL)));
     }
     
     /*

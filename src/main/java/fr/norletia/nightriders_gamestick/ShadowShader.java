@@ -39,10 +39,8 @@ public final class ShadowShader
         this.camera = null;
         String vertexSource = RawReader.readRaw(context, R.raw.vshader_shadow);
         String fragmentSource = RawReader.readRaw(context, R.raw.fshader_shadow);
-        int linkedProgram = ShaderUtils.linkProgram(ShaderUtils.compileShader(GLES20.GL_VERTEX_SHADER, vertexSource),
-                                                    ShaderUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
-        
-        this.program = linkedProgram;
+        this.program = ShaderUtils.linkProgram(ShaderUtils.compileShader(GLES20.GL_VERTEX_SHADER, vertexSource),
+                                               ShaderUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
     }
     
     /*

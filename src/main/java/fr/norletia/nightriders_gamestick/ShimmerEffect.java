@@ -30,9 +30,7 @@ public final class ShimmerEffect {
                 if (this.dots[i].phase > 1.0F) {
                     // Phase restarts at 0 rather than keeping the overshoot.
                     this.dots[i].phase = 0.0F;
-                    ShimmerDot shimmerDot = this.dots[i];
-                    Utils utils = this.random;
-                    shimmerDot.brightness = ((float) Utils.randomInt(0, 128)) / 128.0F;
+                    this.dots[i].brightness = Utils.randomInt(0, 128) / 128.0F;
                 }
             }
         }
@@ -41,9 +39,7 @@ public final class ShimmerEffect {
     final void randomizePhases() {
         for (int i = 0; i < this.count; i++) {
             this.dots[i].phase = 0.0F;
-            ShimmerDot shimmerDot = this.dots[i];
-            Utils utils = this.random;
-            shimmerDot.brightness = ((float) Utils.randomInt(0, 128)) / 128.0F;
+            this.dots[i].brightness = Utils.randomInt(0, 128) / 128.0F;
         }
     }
 }

@@ -58,15 +58,12 @@ public final class TextRenderer {
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 		GLES20.glDisable(GLES20.GL_CULL_FACE);
-		textSP = RenderPrograms.overlay;
-		int textureId1 = fontTexture.textureId;
-		int textureId2 = backgroundTexture.textureId;
 		// Font on unit 0, background on unit 1, matching the two samplers.
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId1);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, fontTexture.textureId);
 		GLES20.glUniform1i(textSP.sampler1Loc, 0);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId2);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, backgroundTexture.textureId);
 		GLES20.glUniform1i(textSP.sampler2Loc, 1);
 		for (i = 0; i < len; i++) {
 			// Characters past firstChar + 255 fall outside the atlas.
@@ -74,12 +71,9 @@ public final class TextRenderer {
 			f = c % glyphColumns;
 			// The row divides by glyphRows, so the grid must stay square.
 			row = c / glyphRows;
-			textSP = RenderPrograms.overlay;
 			{
-				int left2 = left;
-				int top2 = top;
-				x = left2 + start + ((int)(((float)GameSettings.glyphSize) * scale)) * i;
-				y = top2;
+				x = left + start + ((int)(((float)GameSettings.glyphSize) * scale)) * i;
+				y = top;
 				w = (int)(((float)GameSettings.glyphSize) * scale);
 				h = (int)(((float)GameSettings.glyphSize) * scale);
 				tx = ((float)f) / ((float)glyphColumns);
