@@ -21,14 +21,14 @@ public final class RoadShader
     int height;
     /**Позиция вершины*/
     int vertexPositionLoc;
-    int modelViewLoc;
+    int mvpLoc;
     /**uniform первой текстуры*/
     int samplerLoc;
     /**uniform второй текстуры*/
     int lightmapLoc;
     int opacityLoc;
     int fromYLoc;
-    int mvpLoc;
+    int modelViewLoc;
     int lightCount;
     int shadowCount;
     int viewMatrixLoc;
@@ -49,8 +49,8 @@ public final class RoadShader
     float[] unusedMatrixF;
     float[] projectionMatrix;
     float[] tempMatrix;
-    float[] modelViewMatrix;
     float[] mvpMatrix;
+    float[] modelViewMatrix;
     float[] positions; //NOTE (на каждый сегмент: 2 треугольника по 3 вершины по 3 координаты)
     float[] positionsCopy;
     float[] normals;
@@ -72,7 +72,7 @@ public final class RoadShader
         this.unusedMatrixF = new float[0x10];
         this.projectionMatrix = new float[0x10];
         this.tempMatrix = new float[0x10];
-        this.modelViewMatrix = new float[0x10];
+        this.mvpMatrix = new float[0x10];
         // Each segment has 6 vertices: 18 floats for positions and normals, and 12 for texture
         // coordinates.
         this.positions = new float[3 * 3 * 2 * GameSettings.roadSegmentCount];
@@ -83,7 +83,7 @@ public final class RoadShader
         this.samplerLocs = null;
         this.lightMvpLocs = null;
         this.lightMvpMatrices = null;
-        this.mvpMatrix = new float[0x10];
+        this.modelViewMatrix = new float[0x10];
         this.camera = null;
 
         int segment;
@@ -221,9 +221,7 @@ public final class RoadShader
     /**
      * Makes this program current and fetches every location that bindTextures, drawRoad and the
      * uniforms set by the caller use, the way SceneShader.begin does. The texture coordinates and
-     * +y normals are bound here, since they never change. drawRoad sends view × model through
-     * mvpLoc and viewProjection × model through modelViewLoc, so each takes the uniform that
-     * matches what it carries.
+     * +y normals are bound here, since they never change.
      */
     public final void begin(Camera camera)
     {
@@ -231,8 +229,8 @@ public final class RoadShader
         GLES20.glUseProgram(this.program);
         this.samplerLoc = GLES20.glGetUniformLocation(this.program, "sampler_texture_1");
         this.lightmapLoc = GLES20.glGetUniformLocation(this.program, "sampler_texture_2");
-        this.mvpLoc = GLES20.glGetUniformLocation(this.program, "modelview_matrix");
-        this.modelViewLoc = GLES20.glGetUniformLocation(this.program, "modelviewprojection_matrix");
+        this.modelViewLoc = GLES20.glGetUniformLocation(this.program, "modelview_matrix");
+        this.mvpLoc = GLES20.glGetUniformLocation(this.program, "modelviewprojection_matrix");
         this.viewMatrixLoc = GLES20.glGetUniformLocation(this.program, "view_matrix");
         this.opacityLoc = GLES20.glGetUniformLocation(this.program, "opacity");
         this.fromYLoc = GLES20.glGetUniformLocation(this.program, "from_y");
@@ -272,10 +270,9 @@ public final class RoadShader
         Matrix.setIdentityM(this.tempMatrix, 0);
         Matrix.translateM(this.tempMatrix, 0, 0.0f, y1, 0.0f);
         Matrix.scaleM(this.tempMatrix, 0, y2, 1.0f, 256.0f);
-        // Field names aside, mvpLoc receives view × model and modelViewLoc receives viewProjection
-        // × model. camera must be assigned before this runs.
-        Matrix.multiplyMM(this.modelViewMatrix, 0, this.camera.viewProjectionMatrix, 0, this.tempMatrix, 0);
-        Matrix.multiplyMM(this.mvpMatrix, 0, this.camera.viewMatrix, 0, this.tempMatrix, 0);
+        // camera must be assigned before this runs.
+        Matrix.multiplyMM(this.mvpMatrix, 0, this.camera.viewProjectionMatrix, 0, this.tempMatrix, 0);
+        Matrix.multiplyMM(this.modelViewMatrix, 0, this.camera.viewMatrix, 0, this.tempMatrix, 0);
         for (int light = 0; light < this.lightCount; ++light)
         {
             // frame.cells needs at least lightCount entries.
@@ -286,8 +283,8 @@ public final class RoadShader
                                                       frame.cells[light].eye.posZ);
         }
         GLES20.glUniformMatrix4fv(this.viewMatrixLoc, 1, false, this.camera.viewMatrix, 0);
-        GLES20.glUniformMatrix4fv(this.mvpLoc, 1, false, this.mvpMatrix, 0);
         GLES20.glUniformMatrix4fv(this.modelViewLoc, 1, false, this.modelViewMatrix, 0);
+        GLES20.glUniformMatrix4fv(this.mvpLoc, 1, false, this.mvpMatrix, 0);
         // All segments are drawn, roadSegmentCount × 6 vertices, from whichever position buffer
         // bindVertices attached.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, GameSettings.roadSegmentCount * 6);
