@@ -100,8 +100,8 @@ public class Play {
                     out.append("  ").append(label.text).append("\n");
                 }
             }
-            if (race.controls.isActive()) {
-                list(out, race.controls);
+            if (race.pauseMenu.isActive()) {
+                list(out, race.pauseMenu);
             }
         }
         return out.toString();

@@ -52,8 +52,8 @@ public final class GameActivity extends Activity implements GLSurfaceView.Render
         race = new RaceScreen();
         race.prefs = prefs;
         race.prefsEditor = editor;
-        race.track = new RoadScene();
-        race.track.init();
+        race.roadScene = new RoadScene();
+        race.roadScene.init();
         view = new GLSurfaceView(this);
         view.setEGLContextClientVersion(2);
         view.setRenderer(this);

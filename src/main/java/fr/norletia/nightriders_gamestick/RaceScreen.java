@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 
 public final class RaceScreen {
     // ---- State Fields ----
-    TrackMarker session;
+    TrackMarker lastMarker;
     float startDelay;
     long raceStartMillis;
     long raceElapsedMillis;
@@ -44,12 +44,12 @@ public final class RaceScreen {
     float fadeAlpha = 0.0f;
     float timeScale = 1.0f;
     ElapsedTimer inputLock = new ElapsedTimer();
-    Camera physics = new Camera();
+    Camera camera = new Camera();
     float cameraShake = 0.0f;
     // ---- Course Management ----
-    RoadScene track = null;
+    RoadScene roadScene = null;
     Track course = new Track();
-    Traffic courseLoader = new Traffic();
+    Traffic traffic = new Traffic();
     // ---- Labels & Timers ----
     FadingText speedLabel = new FadingText();
     FadingText lapLabel = new FadingText();
@@ -57,7 +57,7 @@ public final class RaceScreen {
     FadingText finishLabel = new FadingText();
     FadingText messageLabel = new FadingText();
     long raceTimeLimit = 25000L;
-    ScrollList controls = new ScrollList();
+    ScrollList pauseMenu = new ScrollList();
     String message = "";
     ButtonPad statusDisplay = new ButtonPad();
     // ---- HUD Elements ----
@@ -124,7 +124,7 @@ public final class RaceScreen {
         if (course.reward < 0) {
             course.reward = 0;
         }
-        courseLoader.initialize(this.course);
+        traffic.initialize(this.course);
         update();
     }
 
@@ -135,7 +135,7 @@ public final class RaceScreen {
      */
     public final boolean update() {
         if (raceState == RaceState.ENDRACE) {
-            controls.selected = 1;
+            pauseMenu.selected = 1;
             totalTimeSeconds = (float) raceElapsedMillis / 1000.0f;
             long bestMillis = prefs.getLong(
                     "course_duration_millis_" + course.courseId, 0L);
@@ -215,10 +215,10 @@ public final class RaceScreen {
             }
             SoundManager.stop(SoundManager.speedSound);
         } else if (raceState == RaceState.GAMEOVER) {
-            controls.selected = 2;
+            pauseMenu.selected = 2;
             SoundManager.stop(SoundManager.speedSound);
         } else if (raceState == RaceState.RESTART) {
-            controls.selected = 3;
+            pauseMenu.selected = 3;
             message = "";
             speed = 0.0f;
             lateralOffset = 0.0f;
@@ -240,16 +240,15 @@ public final class RaceScreen {
             countdown = 0.0f;
             finished = false;
             lapStart = 0L;
-            session = null;
-            // track starts null and is dereferenced here. It must be assigned before startCourse
+            lastMarker = null;
+            // roadScene starts null and is dereferenced here. It must be assigned before startCourse
             // runs.
-            track.currentMarker = 0;
-            track.previousMarker = 0;
-            ScrollList menuList = controls;
-            // Controls are hidden instantly with no fade, unlike resume().
-            menuList.fadeProgress = -1.0f;
-            menuList.state = FadeMode.OFF;
-            controls.selected = 3;
+            roadScene.currentMarker = 0;
+            roadScene.previousMarker = 0;
+            // The pause menu is hidden instantly with no fade, unlike resume().
+            pauseMenu.fadeProgress = -1.0f;
+            pauseMenu.state = FadeMode.OFF;
+            pauseMenu.selected = 3;
             Assets.release();
             totalTimeLabel.reset();
             finishLabel.reset();
@@ -262,8 +261,8 @@ public final class RaceScreen {
             // returns true.
             InputController.active = false;
             SoundManager.stop(SoundManager.speedSound);
-            controls.reset();
-            track.release(course);
+            pauseMenu.reset();
+            roadScene.release(course);
             scoreBoard.reset();
             hudLeft.reset();
             hudRight.reset();
@@ -293,7 +292,7 @@ public final class RaceScreen {
      */
     final boolean onMenuAction(int selected) {
         SoundManager.play(SoundManager.menuSound);
-        controls.selected = selected;
+        pauseMenu.selected = selected;
         // Menu items: 3 resumes, 2 resumes then restarts, 1 quits home. Any index still plays the
         // sound and returns true.
         if (selected == 3) {
@@ -319,7 +318,7 @@ public final class RaceScreen {
         SoundManager.play(SoundManager.menuSound);
         Assets.hide();
         SoundManager.pause(SoundManager.speedSound);
-        controls.fadeIn();
+        pauseMenu.fadeIn();
         statusDisplay.downHeld = true;
     }
 
@@ -333,7 +332,7 @@ public final class RaceScreen {
         boolean handled = false;
         if (!inputLock.running) {
             // The pause menu gets the key first, so a selection wins over the pause toggle.
-            int menuIdx = controls.handleKey(keyCode);
+            int menuIdx = pauseMenu.handleKey(keyCode);
             if (menuIdx != -1) {
                 handled = onMenuAction(menuIdx);
             } else {
@@ -344,7 +343,7 @@ public final class RaceScreen {
                         // Back or START toggles the pause menu, while B only closes it when it is
                         // already open.
                         if (keyCode == 4 || InputController.isKeyPressed(keyCode, GamepadKey.START)) {
-                            if (controls.isActive()) {
+                            if (pauseMenu.isActive()) {
                                 resume();
                             } else {
                                 pause();
@@ -352,7 +351,7 @@ public final class RaceScreen {
                             handled = true;
                             break;
                         }
-                        if (InputController.isKeyPressed(keyCode, GamepadKey.B) && controls.isActive()) {
+                        if (InputController.isKeyPressed(keyCode, GamepadKey.B) && pauseMenu.isActive()) {
                             resume();
                             handled = true;
                             break;
@@ -373,7 +372,7 @@ public final class RaceScreen {
         SoundManager.play(SoundManager.menuSound);
         Assets.show();
         SoundManager.resume(SoundManager.speedSound);
-        controls.fadeOut();
+        pauseMenu.fadeOut();
         statusDisplay.downHeld = false;
     }
 
@@ -382,13 +381,13 @@ public final class RaceScreen {
         homeTarget = MenuScreen.NONE;
         GameSettings.controlsVisible = context.getResources().getStringArray(R.array.preferences_ingame_ui_value_array)
                 [prefs.getInt("preferences_ingame_ui_idx", 0)].equals("1");
-        controls.setup(4, 2, 1);
-        controls.items[0].setLabel(0, strings.getLocalizedString(context, "pause_title"), TextKind.INFO, 1.0f);
-        controls.items[0].disabled = true;
-        controls.items[1].setLabel(0, strings.getLocalizedString(context, "pause_quit"), TextKind.LABEL, 1.0f);
-        controls.items[2].setLabel(0, strings.getLocalizedString(context, "pause_restart"), TextKind.LABEL, 1.0f);
-        controls.items[3].setLabel(0, strings.getLocalizedString(context, "pause_resume"), TextKind.LABEL, 1.0f);
-        controls.layout(GameSettings.screenWidth / 4, GameSettings.screenHeight / 4, GameSettings.screenWidth / 2, GameSettings.screenHeight / 2);
+        pauseMenu.setup(4, 2, 1);
+        pauseMenu.items[0].setLabel(0, strings.getLocalizedString(context, "pause_title"), TextKind.INFO, 1.0f);
+        pauseMenu.items[0].disabled = true;
+        pauseMenu.items[1].setLabel(0, strings.getLocalizedString(context, "pause_quit"), TextKind.LABEL, 1.0f);
+        pauseMenu.items[2].setLabel(0, strings.getLocalizedString(context, "pause_restart"), TextKind.LABEL, 1.0f);
+        pauseMenu.items[3].setLabel(0, strings.getLocalizedString(context, "pause_resume"), TextKind.LABEL, 1.0f);
+        pauseMenu.layout(GameSettings.screenWidth / 4, GameSettings.screenHeight / 4, GameSettings.screenWidth / 2, GameSettings.screenHeight / 2);
         inputLock.start();
         objectsA.setKind(1);
         objectsB.setKind(2);
@@ -402,12 +401,12 @@ public final class RaceScreen {
             raceState = RaceState.RESTART;
             nextRaceState = RaceState.NONE;
             wonRace = true;
-            courseLoader.initialize(course);
+            traffic.initialize(course);
             update();
         } else {
             startCourse(context, courseId);
         }
-        track.load(context, course);
+        roadScene.load(context, course);
     }
 
     /**
@@ -465,14 +464,14 @@ public final class RaceScreen {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glViewport(0, 0, GameSettings.screenWidth, GameSettings.screenHeight);
         }
-        track.draw();
+        roadScene.draw();
         RoadShader road = RenderPrograms.road;
-        road.begin(physics);
+        road.begin(camera);
         road.bindVertices(1);
-        road.bindTextures(track.tileTextures[track.currentMarker].textureId, track.tileTextures[track.previousMarker].textureId, lights);
+        road.bindTextures(roadScene.tileTextures[roadScene.currentMarker].textureId, roadScene.tileTextures[roadScene.previousMarker].textureId, lights);
         // The current road's texture fades in over the previous one.
-        GLES20.glUniform1f(road.opacityLoc, track.fader.alpha);
-        GLES20.glUniform1f(road.fromYLoc, track.scrollPhase);
+        GLES20.glUniform1f(road.opacityLoc, roadScene.fader.alpha);
+        GLES20.glUniform1f(road.fromYLoc, roadScene.scrollPhase);
         GLES20.glUniform1f(road.minDiffLoc, 0.4f);
         GLES20.glUniform1f(road.maxDiffLoc, 1.0f);
         GLES20.glUniform1f(road.specMaxLoc, 0.3f);
@@ -484,7 +483,7 @@ public final class RaceScreen {
         GLES20.glDisableVertexAttribArray(road.vertexPositionLoc);
         GLES20.glDisableVertexAttribArray(road.texCoordLoc);
         GLES20.glDisableVertexAttribArray(road.normalLoc);
-        RenderPrograms.model.begin(physics);
+        RenderPrograms.model.begin(camera);
         RenderPrograms.model.setLighting(0.4f, 1.0f, 0.3f);
         RenderPrograms.model.setFog(1.0f, 0.02f, 0.02f, 0.1f);
         RenderPrograms.model.resetOpacity();
@@ -509,11 +508,11 @@ public final class RaceScreen {
      * @return true when the race screen ends
      */
     final boolean frame(Context context, long delta) {
-        if (inputLock.running && controls.loadNextItem(context)) {
+        if (inputLock.running && pauseMenu.loadNextItem(context)) {
             inputLock.stop();
         }
-        controls.update(delta);
-        if (raceState == RaceState.RACE && !controls.isActive()) {
+        pauseMenu.update(delta);
+        if (raceState == RaceState.RACE && !pauseMenu.isActive()) {
             drive(delta);
         }
         speedLabel.sample(delta);
@@ -522,7 +521,7 @@ public final class RaceScreen {
         totalTimeLabel.sample(delta);
         finishLabel.sample(delta);
         draw();
-        controls.draw();
+        pauseMenu.draw();
         if (nextRaceState != RaceState.NONE) {
             raceState = nextRaceState;
             nextRaceState = RaceState.NONE;
@@ -530,7 +529,7 @@ public final class RaceScreen {
                 countdown = course.reward * 1000.0f;
                 SoundManager.loop(SoundManager.speedSound);
             } else if (raceState == RaceState.ENDRACE || raceState == RaceState.GAMEOVER) {
-                controls.fadeIn();
+                pauseMenu.fadeIn();
             }
             return update();
         }
@@ -558,13 +557,13 @@ public final class RaceScreen {
         lateralOffset += (InputController.stick.offset * 0.08f - course.offsetXAt(lapProgress)) * rate * frames;
         lateralOffset = Math.max(-GameSettings.roadWidth / 2.0f, Math.min(GameSettings.roadWidth / 2.0f, lateralOffset));
         course.computeSamples(lapProgress);
-        track.update(delta, lapProgress, rate * 0.1f, course);
+        roadScene.update(delta, lapProgress, rate * 0.1f, course);
         for (HudPanel model : models) {
             model.reset();
         }
         float playerY = lateralOffset + GameSettings.roadWidth * course.sampleL(PLAYER_DISTANCE);
         // A car just ahead halves the speed on every frame they touch; the sound plays once a hit.
-        boolean hit = courseLoader.update(delta, course, lapProgress, -PLAYER_DISTANCE, playerY, heading, hudLeft, hudTop, hudBottom);
+        boolean hit = traffic.update(delta, course, lapProgress, -PLAYER_DISTANCE, playerY, heading, hudLeft, hudTop, hudBottom);
         if (hit) {
             if (!crashed) {
                 SoundManager.play(SoundManager.collisionSound);
@@ -572,7 +571,7 @@ public final class RaceScreen {
             speed *= 0.5f;
         }
         crashed = hit;
-        courseLoader.stopBlockedCars();
+        traffic.stopBlockedCars();
         wheelAngle += rate * 32.0f * frames;
         ((WheelState) objectsB.panels.get(hudTop.slot(2))).spin = wheelAngle;
         ((WheelState) objectsC.panels.get(hudBottom.slot(2))).spin = wheelAngle;
@@ -582,7 +581,7 @@ public final class RaceScreen {
         hudBottom.place(playerY, height, -PLAYER_DISTANCE, 31.0f, objectsC);
         // The camera follows the car from behind and above; the lights look down on it from
         // either side.
-        physics.lookAt(playerY, height + 1.5f, 1.0f, playerY, height + 0.5f, -PLAYER_DISTANCE - 6.0f, 1.0f, 0.0f);
+        camera.lookAt(playerY, height + 1.5f, 1.0f, playerY, height + 0.5f, -PLAYER_DISTANCE - 6.0f, 1.0f, 0.0f);
         for (int i = 0; i < lights.cells.length; i++) {
             lights.cells[i].lookAt(playerY + (i % 2 == 0 ? -6.0f : 6.0f), height + 12.0f, 3.0f, playerY, height, -PLAYER_DISTANCE - 6.0f, 1.0f, 0.0f);
         }
@@ -591,8 +590,8 @@ public final class RaceScreen {
         raceElapsedMillis += delta;
         countdown -= delta;
         TrackMarker marker = course.getMarkerAt(lapProgress);
-        if (marker != session) {
-            session = marker;
+        if (marker != lastMarker) {
+            lastMarker = marker;
             countdown += marker.timeBonus;
             SoundManager.play(SoundManager.lapSound);
             lapLabel.show(course.getLapAt(lapProgress), 1.0f, 1.0f, 1.0f, 0.0f);

@@ -75,7 +75,7 @@ public class DrawTest {
         Play.frames(activity, 2);
         race.speed = GameSettings.maxSpeed;
         Play.frames(activity, 200);
-        race.courseLoader.positions[0] = race.lapProgress + 20.0f;
+        race.traffic.positions[0] = race.lapProgress + 20.0f;
         GpuStandIn.draws.clear();
         Play.frames(activity, 1);
         int instances = 0;

@@ -25,7 +25,7 @@ public class RaceTest {
 
     /** Drives with A held, or without it, until the race ends, with no traffic in the way. */
     private void drive(boolean accelerate) {
-        race.courseLoader.count = 0;
+        race.traffic.count = 0;
         if (accelerate) {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
         }
@@ -49,8 +49,8 @@ public class RaceTest {
         assertEquals(millis, activity.prefs.getLong("course_duration_millis_desertx3", 0));
         assertTrue(race.finishLabel.text.startsWith("FINISH"));
         Play.frames(activity, 60);
-        assertEquals(FadeMode.ON, race.controls.state);
-        assertEquals(1, race.controls.selected);
+        assertEquals(FadeMode.ON, race.pauseMenu.state);
+        assertEquals(1, race.pauseMenu.selected);
         Play.press(activity, "A", 1);
         assertEquals(MenuScreen.HOME, activity.screen);
         assertEquals(String.format("? : %.1f\"", millis / 1000.0f), activity.home.trackMenu.items[2].labels[1].text);
@@ -78,7 +78,7 @@ public class RaceTest {
         assertEquals(RaceState.GAMEOVER, race.raceState);
         assertEquals(0.0f, race.countdown, 0.0f);
         Play.frames(activity, 60);
-        assertEquals(2, race.controls.selected);
+        assertEquals(2, race.pauseMenu.selected);
         assertFalse(activity.prefs.contains("track_duration_millis_night"));
     }
 
@@ -87,23 +87,23 @@ public class RaceTest {
         start(MenuScreen.RACE_TRACK, "nature");
         Play.frames(activity, 60);
         Play.press(activity, "START", 1);
-        assertTrue(race.controls.isActive());
+        assertTrue(race.pauseMenu.isActive());
         float paused = race.countdown;
         Play.frames(activity, 60);
         assertEquals(paused, race.countdown, 0.0f);
         Play.press(activity, "A", 1);
-        assertFalse(race.controls.isActive());
+        assertFalse(race.pauseMenu.isActive());
         assertTrue(race.countdown < paused);
         race.lapProgress = 500.0f;
         Play.press(activity, "BACK", 1);
-        assertEquals(3, race.controls.selected);
+        assertEquals(3, race.pauseMenu.selected);
         Play.press(activity, "UP", 1);
         Play.press(activity, "A", 1);
         assertEquals(RaceState.RACE, race.raceState);
         assertTrue(race.lapProgress < 500.0f);
         Play.press(activity, "START", 1);
         Play.press(activity, "B", 1);
-        assertFalse(race.controls.isActive());
+        assertFalse(race.pauseMenu.isActive());
         Play.press(activity, "START", 1);
         Play.press(activity, "UP", 1);
         Play.press(activity, "UP", 1);
@@ -135,7 +135,7 @@ public class RaceTest {
     @Test
     public void trafficHitSlowsTheCar() {
         start(MenuScreen.RACE_TRACK, "beach");
-        Traffic traffic = race.courseLoader;
+        Traffic traffic = race.traffic;
         for (int i = 0; i < traffic.count; i++) {
             traffic.positions[i] = 0.0f;
         }
