@@ -106,10 +106,10 @@ public final class RaceScreen {
         course.loadRoad(context, courseName, 0);
         course.loadRoad(context, "postrace", 0);
         course.courseId = courseName + "x3";
-        // Time limit (reward) is baseRank minus a difficulty margin (10 for 0 and 1, 5 for 2 and 3, none
+        // Time limit is baseTime minus a difficulty margin (10 for 0 and 1, 5 for 2 and 3, none
         // otherwise), floored at 0, times length / 900, as loadCourse does. For example, rank 25 at difficulty 0 with
         // length 1800 gives 15 * 1800 / 900 = 30.
-        int timeAdjust = course.baseRank;
+        int timeAdjust = course.baseTime;
         if (GameSettings.difficulty == 0) {
             timeAdjust -= 10;
         } else if (GameSettings.difficulty == 1) {
@@ -119,10 +119,10 @@ public final class RaceScreen {
         } else if (GameSettings.difficulty == 3) {
             timeAdjust -= 5;
         }
-        course.reward = (int) ((timeAdjust < 0 ? 0 : timeAdjust) * course.length / 900.0f);
+        course.timeLimit = (int) ((timeAdjust < 0 ? 0 : timeAdjust) * course.length / 900.0f);
         // This catches a negative product, such as one from a negative length.
-        if (course.reward < 0) {
-            course.reward = 0;
+        if (course.timeLimit < 0) {
+            course.timeLimit = 0;
         }
         traffic.initialize(this.course);
         update();
@@ -526,7 +526,7 @@ public final class RaceScreen {
             raceState = nextRaceState;
             nextRaceState = RaceState.NONE;
             if (raceState == RaceState.RACE) {
-                countdown = course.reward * 1000.0f;
+                countdown = course.timeLimit * 1000.0f;
                 SoundManager.loop(SoundManager.speedSound);
             } else if (raceState == RaceState.ENDRACE || raceState == RaceState.GAMEOVER) {
                 pauseMenu.fadeIn();

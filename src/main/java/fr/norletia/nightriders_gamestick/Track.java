@@ -12,9 +12,9 @@ import java.util.Vector;
 public final class Track
 {
 	/**
-	 * Base reward rank
+	 * Base time limit, in seconds per 900 units of length
 	 */
-	int baseRank = 25;
+	int baseTime = 25;
 	/**
 	 * Total length
 	 */
@@ -57,7 +57,7 @@ public final class Track
 	 */
 	String loadedCourse = "";
 	String courseId = "";
-	int reward = 0;
+	int timeLimit = 0;
 	/**
 	 * Cars on the road: one per 100 units of the loaded length
 	 */
@@ -115,7 +115,7 @@ public final class Track
 		this.yCount = 0;
 		this.loadedCourse = "";
 		this.courseId = "";
-		this.reward = 0;
+		this.timeLimit = 0;
 		this.trafficCount = 0;
 	}
 	
@@ -191,16 +191,16 @@ public final class Track
 			if (dataLength > 0 && dataSet[0].equals("#")) { continue; }
 			// Valid line ? ("r ROAD_NAME TIME_BONUS")
 			if (dataLength != 3 || !(dataSet[0].equals("r"))) { continue; }
-			// Level reward
-			int reward = (Integer.parseInt(dataSet[2]));
+			// Time bonus
+			int timeBonus = (Integer.parseInt(dataSet[2]));
 			// Lower difficulty values add more: 0 adds 3000 and 3 adds 100; other values add
 			// nothing. A non-integer third field makes parseInt throw.
-			if (GameSettings.difficulty == 0) { reward = reward+3000; }
-			else if (GameSettings.difficulty == 1) { reward = reward+1500; }
-			else if (GameSettings.difficulty == 2) { reward = reward+500; }
-			else if (GameSettings.difficulty == 3) { reward = reward+100; }
+			if (GameSettings.difficulty == 0) { timeBonus = timeBonus+3000; }
+			else if (GameSettings.difficulty == 1) { timeBonus = timeBonus+1500; }
+			else if (GameSettings.difficulty == 2) { timeBonus = timeBonus+500; }
+			else if (GameSettings.difficulty == 3) { timeBonus = timeBonus+100; }
 			// Road name, time bonus
-			this.loadRoad(context, dataSet[1], reward);
+			this.loadRoad(context, dataSet[1], timeBonus);
 		}
 		try
 		{
@@ -212,12 +212,12 @@ public final class Track
 		// Add ending and postrace to segments
 		this.loadRoad(context, "postrace", 0);
 		// Level rank
-		int rank = this.baseRank-(GameSettings.difficulty == 0 ? 10 : (GameSettings.difficulty == 1 ? 10 : (GameSettings.difficulty == 2 ? 5 : (GameSettings.difficulty == 3 ? 5 : 0))));
+		int rank = this.baseTime-(GameSettings.difficulty == 0 ? 10 : (GameSettings.difficulty == 1 ? 10 : (GameSettings.difficulty == 2 ? 5 : (GameSettings.difficulty == 3 ? 5 : 0))));
 		// The base of 25 drops by 10 for difficulty 0 or 1 and by 5 for 2 or 3. Rank 15 on a track
-		// of length 1800 gives a reward of 30.
+		// of length 1800 gives a time limit of 30.
 		rank = rank < 0 ? 0 : rank;
-		this.reward = (int) (rank*this.length/900.0f);
-		if (this.reward < 0) { this.reward = 0; }
+		this.timeLimit = (int) (rank*this.length/900.0f);
+		if (this.timeLimit < 0) { this.timeLimit = 0; }
 		// Done
 		return false;
 	}

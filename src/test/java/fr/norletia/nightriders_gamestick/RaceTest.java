@@ -117,7 +117,7 @@ public class RaceTest {
         for (int difficulty = 0; difficulty < 4; difficulty++) {
             GameSettings.difficulty = difficulty;
             start(MenuScreen.RACE_TRACK, "dawn");
-            assertEquals((int) (rank[difficulty] * race.course.length / 900.0f), race.course.reward);
+            assertEquals((int) (rank[difficulty] * race.course.length / 900.0f), race.course.timeLimit);
         }
         start(MenuScreen.RACE_COURSE, "advanced");
         TrackMarker canyon = race.course.markers.get(1);

@@ -50,7 +50,7 @@ public class TrackTest {
             assertEquals(bonus[difficulty], track.markers.get(1).timeBonus);
             assertEquals(bonus[difficulty], track.markers.get(2).timeBonus);
             assertEquals("postrace", track.markers.get(3).roadName);
-            assertEquals((int) (rank[difficulty] * track.length / 900.0f), track.reward);
+            assertEquals((int) (rank[difficulty] * track.length / 900.0f), track.timeLimit);
         }
     }
 
