@@ -191,9 +191,9 @@ public final class Panel {
       }
 
       // draw labels
-      label.draw2(0, 0);
+      label.draw(0, 0);
       // Labels were placed in absolute positions by layout, so no offset is added.
-      subLabel.draw2(0, 0);
+      subLabel.draw(0, 0);
     }
   }
 

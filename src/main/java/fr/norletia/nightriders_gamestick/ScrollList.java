@@ -611,7 +611,7 @@ public final class ScrollList {
 
             // draw the labels underneath
             for (int l = 0; l < item.labelCount; ++l) {
-              item.labels[l].draw2(offsetX, startItemY);
+              item.labels[l].draw(offsetX, startItemY);
             }
 
             // The disabled overlay is drawn last, over the icon and the labels.

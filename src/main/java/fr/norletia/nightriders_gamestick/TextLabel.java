@@ -24,7 +24,7 @@ final class TextLabel {
     Alignment align;
 
     // ---- Visual State ----
-    ButtonState2 state = ButtonState2.NORMAL;
+    LabelState state = LabelState.NORMAL;
     int red, green, blue;
     int offsetX = 0;
     int offsetY = 0;
@@ -60,7 +60,7 @@ final class TextLabel {
      * Resets label color to default white.
      */
     public final void resetColor() {
-        state = ButtonState2.NORMAL;
+        state = LabelState.NORMAL;
         red = (int) (Colors.white[0] * 255.0f);
         green = (int) (Colors.white[1] * 255.0f);
         blue = (int) (Colors.white[2] * 255.0f);
@@ -69,7 +69,7 @@ final class TextLabel {
     /**
      * Draws the label with optional animation and custom rendering.
      */
-    public final void draw2(int x, int y) {
+    public final void draw(int x, int y) {
         // The texture is re-rendered only when text differs from renderedText. A colour or scale
         // change alone does not redraw unless setPosition clears renderedText.
         if (!text.equals("")) {
@@ -196,7 +196,7 @@ final class TextLabel {
      * Activates blue (SKY_BLUE) coloring.
      */
     public final void setOnColor() {
-        state = ButtonState2.ON;
+        state = LabelState.ON;
         red = (int) (Colors.skyBlue[0] * 255.0f);
         green = (int) (Colors.skyBlue[1] * 255.0f);
         blue = (int) (Colors.skyBlue[2] * 255.0f);
@@ -206,7 +206,7 @@ final class TextLabel {
      * Sets grayed out color.
      */
     public final void setGrayedColor() {
-        state = ButtonState2.GRAYED;
+        state = LabelState.GRAYED;
         red = (int) (Colors.lightGray[0] * 255.0f);
         green = (int) (Colors.lightGray[1] * 255.0f);
         blue = (int) (Colors.lightGray[2] * 255.0f);

@@ -1,10 +1,10 @@
 package fr.norletia.nightriders_gamestick;
 
 /**
- * <code>ButtonState2</code> enum.
+ * <code>LabelState</code> enum.
  *
  */
-enum ButtonState2 {
+enum LabelState {
   /** Normal presentation mode. */
   NORMAL, /** Selected mode. */
           /**
