@@ -31,9 +31,9 @@ public final class TextRenderer {
 		if (alignment == Alignment.RIGHT) {
 			// Glyphs are glyphSize * scale pixels wide, truncated. With 8, scale 2, len 5 and
 			// width 100, glyphs are 16 px, RIGHT starts at 20 and CENTER at 10.
-			start = width - ((int)(((float)GameSettings.glyphSize) * scale)) * len;
+			start = width - ((int)(GameSettings.glyphSize * scale)) * len;
 		} else if (alignment == Alignment.CENTER) {
-			start = (width - ((int)(((float)GameSettings.glyphSize) * scale)) * len) / 2;
+			start = (width - ((int)(GameSettings.glyphSize * scale)) * len) / 2;
 		}
 		TextProgram textSP = RenderPrograms.overlay;
 		GLES20.glUseProgram(textSP.program);
@@ -72,10 +72,10 @@ public final class TextRenderer {
 			// The row divides by glyphRows, so the grid must stay square.
 			row = c / glyphRows;
 			{
-				x = left + start + ((int)(((float)GameSettings.glyphSize) * scale)) * i;
+				x = left + start + ((int)(GameSettings.glyphSize * scale)) * i;
 				y = top;
-				w = (int)(((float)GameSettings.glyphSize) * scale);
-				h = (int)(((float)GameSettings.glyphSize) * scale);
+				w = (int)(GameSettings.glyphSize * scale);
+				h = (int)(GameSettings.glyphSize * scale);
 				tx = ((float)f) / ((float)glyphColumns);
 				ty = ((float)row) / ((float)glyphRows);
 				td = (float)glyphColumns;

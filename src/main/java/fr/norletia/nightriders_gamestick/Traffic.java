@@ -92,7 +92,7 @@ public final class Traffic {
 		for (i = 0; i < count; i++) {
 			positions[i] = rand.randomInt(0, (int)track.length);
 			// Centred on zero, e.g. roadWidth 12 gives 10, so randomInt(0, 10) - 5 yields -5..5.
-			yOffsets[i] = rand.randomInt(0, (int)(((float)GameSettings.roadWidth) * 5.0f / 6.0f)) - ((float)GameSettings.roadWidth) * 5.0f / 6.0f / 2.0f;
+			yOffsets[i] = rand.randomInt(0, (int)(GameSettings.roadWidth * 5.0f / 6.0f)) - GameSettings.roadWidth * 5.0f / 6.0f / 2.0f;
 			// Inclusive range, so 1..5. A higher value gives a lower top speed in update.
 			speeds[i] = rand.randomInt(1, 5);
 			velocities[i] = 0.0f;
@@ -136,7 +136,7 @@ public final class Traffic {
 			}
 			// A car is only shown inside trackOffset .. trackOffset + 2 * roadSegmentCount. Outside that,
 			// active is cleared.
-			if ((positions[i] < trackOffset) || (positions[i] > trackOffset + ((float)GameSettings.roadSegmentCount) * 4.0f / 2.0f)) {
+			if ((positions[i] < trackOffset) || (positions[i] > trackOffset + GameSettings.roadSegmentCount * 4.0f / 2.0f)) {
 				active[i] = false;
 			} else {
 				float offset = track.sampleL(positions[i] - trackOffset);
@@ -151,19 +151,19 @@ public final class Traffic {
 				((WheelState)panels3[i].panels.get(brakeLits.slot(2))).spin = angles[i];
 				// The parameter panels hides the field, so this.panels is needed for the car's own
 				// list.
-				panels.place(yOffsets[i] + ((float)GameSettings.roadWidth) * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, this.panels[i]);
-				headLits.place(yOffsets[i] + ((float)GameSettings.roadWidth) * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, panels2[i]);
-				brakeLits.place(yOffsets[i] + ((float)GameSettings.roadWidth) * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, panels3[i]);
+				panels.place(yOffsets[i] + GameSettings.roadWidth * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, this.panels[i]);
+				headLits.place(yOffsets[i] + GameSettings.roadWidth * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, panels2[i]);
+				brakeLits.place(yOffsets[i] + GameSettings.roadWidth * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, panels3[i]);
 				active[i] = true;
 				// Once one car hits the player, the rest skip the player test. The return value
 				// only says whether any car hit.
 				if (!collision) {
-					if (checkCollision(playerX, playerY, playerAngle, -(positions[i] - trackOffset), yOffsets[i] + ((float)GameSettings.roadWidth) * offset, 0.0f)) {
+					if (checkCollision(playerX, playerY, playerAngle, -(positions[i] - trackOffset), yOffsets[i] + GameSettings.roadWidth * offset, 0.0f)) {
 						collision = true;
 					}
 				}
 				// Roles are swapped here: this car slows when the player sits just ahead of it.
-				if (checkCollision(-(positions[i] - trackOffset), yOffsets[i] + ((float)GameSettings.roadWidth) * offset, 0.0f, playerX, playerY, playerAngle)) {
+				if (checkCollision(-(positions[i] - trackOffset), yOffsets[i] + GameSettings.roadWidth * offset, 0.0f, playerX, playerY, playerAngle)) {
 					velocities[i] = 0.0f;
 				}
 			}
