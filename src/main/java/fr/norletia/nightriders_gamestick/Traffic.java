@@ -106,7 +106,7 @@ public final class Traffic {
 			angles[i] = 0.0f;
 		}
 	}
-	public boolean update(long delta, Track track, float trackOffset, float playerX, float playerY, float playerAngle, HudPanel panels, HudPanel headLits, HudPanel brakeLits) {
+	public boolean update(long delta, Track track, float trackOffset, float playerX, float playerY, float playerAngle, HudPanel bodyModel, HudPanel headLits, HudPanel brakeLits) {
 		int i;
 		float maxSpeed, size;
 		boolean collision = false;
@@ -149,9 +149,7 @@ public final class Traffic {
 				}
 				((WheelState)panels2[i].panels.get(headLits.slot(2))).spin = angles[i];
 				((WheelState)panels3[i].panels.get(brakeLits.slot(2))).spin = angles[i];
-				// The parameter panels hides the field, so this.panels is needed for the car's own
-				// list.
-				panels.place(yOffsets[i] + GameSettings.roadWidth * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, this.panels[i]);
+				bodyModel.place(yOffsets[i] + GameSettings.roadWidth * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, this.panels[i]);
 				headLits.place(yOffsets[i] + GameSettings.roadWidth * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, panels2[i]);
 				brakeLits.place(yOffsets[i] + GameSettings.roadWidth * offset, track.sampleN(positions[i] - trackOffset), -(positions[i] - trackOffset), size, panels3[i]);
 				active[i] = true;
