@@ -1,6 +1,7 @@
 package fr.norletia.nightriders_gamestick;
 
 import android.content.Context;
+import android.view.KeyEvent;
 
 /**
  * Shared static state for the on-screen stick, the action button and gamepad keys.
@@ -257,37 +258,37 @@ public final class InputController {
         // une entree du jeu
         switch (keyType) {
             case LEFT:
-                if (keyCode == 21) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     return true;
                 }
                 break;
             case RIGHT:
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     return true;
                 }
                 break;
             case UP:
-                if (keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     return true;
                 }
                 break;
             case DOWN:
-                if (keyCode == 20) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     return true;
                 }
                 break;
             case A:
-                if (keyCode == 188 || keyCode == 96) {
+                if (keyCode == KeyEvent.KEYCODE_BUTTON_1 || keyCode == KeyEvent.KEYCODE_BUTTON_A) {
                     return true;
                 }
                 break;
             case B:
-                if (keyCode == 189 || keyCode == 97) {
+                if (keyCode == KeyEvent.KEYCODE_BUTTON_2 || keyCode == KeyEvent.KEYCODE_BUTTON_B) {
                     return true;
                 }
                 break;
             case START:
-                if (keyCode == 108 || keyCode == 195 || keyCode == 109 || keyCode == 82) {
+                if (keyCode == KeyEvent.KEYCODE_BUTTON_START || keyCode == KeyEvent.KEYCODE_BUTTON_8 || keyCode == KeyEvent.KEYCODE_BUTTON_SELECT || keyCode == KeyEvent.KEYCODE_MENU) {
                     // Ignorer les appuis repetes a moins de 500 ms
                     long pressTime = System.currentTimeMillis();
                     // Every matching call is checked against the timer, so asking twice for the
