@@ -144,12 +144,10 @@ public final class Track
 			this.verticalSlope[k] = dy;
     		// Update values (x)
             px += dx;
-            float ppx = dx;
-            dx = ppx+this.offsetXAt(actualSamplePos);
+            dx = dx+this.offsetXAt(actualSamplePos);
             // Update values (y)
             py += dy;
-            float ppy = dy;
-            dy = ppy+this.offsetYAt(actualSamplePos);
+            dy = dy+this.offsetYAt(actualSamplePos);
 		}
 	}
 	
@@ -475,15 +473,15 @@ public final class Track
 	{
 		// Linear interpolation between samples segmentLength apart. With segmentLength 10, pos 25 gives
 		// index 2 and phase 0.5. Out of range gives 0; the last sample is returned as is.
-		int toIndex = (int) Math.floor(pos/GameSettings.segmentLength);
+		int index = (int) Math.floor(pos/GameSettings.segmentLength);
 		// Out of bounds ?
-		if (toIndex >= GameSettings.roadSegmentCount || toIndex < 0) { return 0.0f; }
-		int origIndex = toIndex+1;
-		if (origIndex >= GameSettings.roadSegmentCount || toIndex < 0) { return this.verticalPos[toIndex]; }
+		if (index >= GameSettings.roadSegmentCount || index < 0) { return 0.0f; }
+		int nextIndex = index+1;
+		if (nextIndex >= GameSettings.roadSegmentCount || index < 0) { return this.verticalPos[index]; }
 		// Sampling
-		float segStart = this.verticalPos[toIndex];
-		float segLen = (this.verticalPos[origIndex]-this.verticalPos[toIndex]);
-		float phase = (pos-toIndex*GameSettings.segmentLength)/GameSettings.segmentLength;
+		float segStart = this.verticalPos[index];
+		float segLen = (this.verticalPos[nextIndex]-this.verticalPos[index]);
+		float phase = (pos-index*GameSettings.segmentLength)/GameSettings.segmentLength;
 		return segStart+phase*segLen;
 	}
 	
@@ -495,16 +493,16 @@ public final class Track
 	public final float sampleL(float pos)
 	{
 		// Lookup segment
-		int toIndex = (int) Math.floor(pos/GameSettings.segmentLength);
+		int index = (int) Math.floor(pos/GameSettings.segmentLength);
 		// Out of bounds ?
-		if (toIndex >= GameSettings.roadSegmentCount || toIndex < 0) { return 0.0f; }
+		if (index >= GameSettings.roadSegmentCount || index < 0) { return 0.0f; }
 		// Same lookup as sampleN, on the lateral samples.
-		int origIndex = toIndex+1;
-		if (origIndex >= GameSettings.roadSegmentCount || toIndex < 0) { return this.lateralPos[toIndex]; }
+		int nextIndex = index+1;
+		if (nextIndex >= GameSettings.roadSegmentCount || index < 0) { return this.lateralPos[index]; }
 		// Sampling
-		float segStart = this.lateralPos[toIndex];
-		float segLen = (this.lateralPos[origIndex]-this.lateralPos[toIndex]);
-		float phase = (pos-toIndex*GameSettings.segmentLength)/GameSettings.segmentLength;
+		float segStart = this.lateralPos[index];
+		float segLen = (this.lateralPos[nextIndex]-this.lateralPos[index]);
+		float phase = (pos-index*GameSettings.segmentLength)/GameSettings.segmentLength;
 		return segStart+phase*segLen;
 	}
 }
