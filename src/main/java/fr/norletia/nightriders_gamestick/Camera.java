@@ -15,7 +15,7 @@ public final class Camera {
 	public Camera() {
 		// The aspect ratio comes from the virtual resolution and is set once. Changing fovY, near
 		// or far later does nothing without recomputing this.
-		Matrix.perspectiveM(projectionMatrix, 0, fovY, ((float)GameSettings.virtualWidth) / ((float)GameSettings.virtualHeight), near, far);
+		Matrix.perspectiveM(projectionMatrix, 0, fovY, ((float)GameSettings.virtualWidth) / GameSettings.virtualHeight, near, far);
 	}
 	public void lookAt(float eyeX, float eyeY, float eyeZ, float centerX, float centerY, float centerZ, float upY, float upZ) {
 		eye.posX = eyeX;

@@ -13,13 +13,13 @@ public final class Fader {
 	 */
 	public TransitionState step(long delta) {
 		if (waitTimer > 0.0f) {
-			waitTimer -= waitStep * ((float)delta);
+			waitTimer -= waitStep * delta;
 			if (waitTimer <= 0.0f) {
 				waitTimer = 0.0f;
 			}
 			return TransitionState.WAITING;
 		} else if (fadeTimer > 0.0f) {
-			fadeTimer -= fadeStep * ((float)delta);
+			fadeTimer -= fadeStep * delta;
 			if (mode == FadeDirection.IN) {
 				alpha = 1.0f - fadeTimer / 60.0f;
 			} else if (mode == FadeDirection.OUT) {

@@ -33,7 +33,7 @@ public final class InputController {
 
         if (InputController.stick.velocity != 0.0f) {
             // Offset is clamped to the normalized range -1 to 1.
-            InputController.stick.offset = InputController.stick.offset + InputController.stick.velocity * ((float) deltaMs) / 16.666f;
+            InputController.stick.offset = InputController.stick.offset + InputController.stick.velocity * deltaMs / 16.666f;
             if (InputController.stick.offset > 1.0f) {
                 InputController.stick.offset = 1.0f;
             } else if (InputController.stick.offset < -1.0f) {
@@ -44,13 +44,13 @@ public final class InputController {
             // clears once offset reaches 0.
             if (InputController.stick.returning) {
                 if (InputController.stick.offset > 0.0f) {
-                    InputController.stick.offset = InputController.stick.offset - 0.1f * ((float) deltaMs) / 16.666f;
+                    InputController.stick.offset = InputController.stick.offset - 0.1f * deltaMs / 16.666f;
                     if (InputController.stick.offset < 0.0f) {
                         InputController.stick.offset = 0.0f;
                         InputController.stick.returning = false;
                     }
                 } else if (InputController.stick.offset < 0.0f) {
-                    InputController.stick.offset = InputController.stick.offset + 0.1f * ((float) deltaMs) / 16.666f;
+                    InputController.stick.offset = InputController.stick.offset + 0.1f * deltaMs / 16.666f;
                     if (InputController.stick.offset > 0.0f) {
                         InputController.stick.offset = 0.0f;
                         InputController.stick.returning = false;
@@ -67,10 +67,10 @@ public final class InputController {
             InputController.actionButtons.pressed = true;
             // Fades in at fadeSpeed per frame (0.01 gives about 100 frames to full) and fades out
             // twice as fast.
-            InputController.actionButtons.alpha = InputController.actionButtons.alpha + InputController.actionButtons.fadeSpeed * 1.0f * ((float) deltaMs) / 16.6666f;
+            InputController.actionButtons.alpha = InputController.actionButtons.alpha + InputController.actionButtons.fadeSpeed * 1.0f * deltaMs / 16.6666f;
         } else {
             InputController.actionButtons.pressed = false;
-            InputController.actionButtons.alpha = InputController.actionButtons.alpha - InputController.actionButtons.fadeSpeed * 2.0f * ((float) deltaMs) / 16.6666f;
+            InputController.actionButtons.alpha = InputController.actionButtons.alpha - InputController.actionButtons.fadeSpeed * 2.0f * deltaMs / 16.6666f;
         }
         if (InputController.actionButtons.alpha > 1.0f) {
             InputController.actionButtons.alpha = 1.0f;

@@ -26,7 +26,7 @@ public final class ShimmerEffect {
             for (int i = 0; i < this.count; i++) {
                 // Scaled to 60 fps frames. Dot 0 gains 6 × 0.0025 = 0.015 per frame and dot 5
                 // gains 0.0025; the 6 - i factor assumes count stays at 6 or less.
-                this.dots[i].phase += ((float) (6 - i)) * this.speed * ((float) deltaMs) / 16.666F;
+                this.dots[i].phase += (6 - i) * this.speed * deltaMs / 16.666F;
                 if (this.dots[i].phase > 1.0F) {
                     // Phase restarts at 0 rather than keeping the overshoot.
                     this.dots[i].phase = 0.0F;
