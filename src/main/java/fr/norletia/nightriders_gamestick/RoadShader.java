@@ -263,13 +263,13 @@ public final class RoadShader
         GLES20.glDisable(GLES20.GL_CULL_FACE);
     }
     
-    public final void drawRoad(float y1, float y2, FrameData frame)
+    public final void drawRoad(float y, float roadWidth, FrameData frame)
     {
-        // The strip is moved to height y1, widened by y2 on x, and stretched 256 times on z, so it
+        // The strip is moved to height y, widened by roadWidth on x, and stretched 256 times on z, so it
         // spans z -128 to 0.
         Matrix.setIdentityM(this.tempMatrix, 0);
-        Matrix.translateM(this.tempMatrix, 0, 0.0f, y1, 0.0f);
-        Matrix.scaleM(this.tempMatrix, 0, y2, 1.0f, 256.0f);
+        Matrix.translateM(this.tempMatrix, 0, 0.0f, y, 0.0f);
+        Matrix.scaleM(this.tempMatrix, 0, roadWidth, 1.0f, 256.0f);
         // camera must be assigned before this runs.
         Matrix.multiplyMM(this.mvpMatrix, 0, this.camera.viewProjectionMatrix, 0, this.tempMatrix, 0);
         Matrix.multiplyMM(this.modelViewMatrix, 0, this.camera.viewMatrix, 0, this.tempMatrix, 0);

@@ -15,8 +15,8 @@ public final class ScrollList {
   int left;
   /** ScrollList <code>y</code> position. */
   int top;
-  /** ScrollList right position. */
-  int right;
+  /** ScrollList width. */
+  int width;
   /** ScrollList length (in pixels). */
   int viewLength;
   /** ScrollList scroll position. */
@@ -398,22 +398,22 @@ public final class ScrollList {
    *     The origin <code>x</code> position.
    * @param y
    *     The origin <code>y</code> position.
-   * @param right
-   *     The scroll bar right.
    * @param width
+   *     The list width; the scroll bar stands at its right.
+   * @param height
    *     The visible length of the list.
    */
-  final void layout(final int x, final int y, final int right, final int width) {
+  final void layout(final int x, final int y, final int width, final int height) {
     left = x;
     top = y;
-    this.right = right;
-    viewLength = width;
+    this.width = width;
+    viewLength = height;
 
     startX = left;
     startY = top;
 
-    // The usable width is right minus two bar widths.
-    trackLength = this.right - 2 * GameSettings.barHeight;
+    // The usable width is width minus two bar widths.
+    trackLength = this.width - 2 * GameSettings.barHeight;
 
     // content length of all the rows
     contentLength = rowTotal * GameSettings.cellSize * (rows * 2 + 1) / 4 + GameSettings.cellSize / 4;
@@ -649,7 +649,7 @@ public final class ScrollList {
             int offsetX = (int) (fadeProgress * GameSettings.screenWidth);
 
             // draw
-            RenderPrograms.color.drawRect(offsetX + (left + right),
+            RenderPrograms.color.drawRect(offsetX + (left + width),
                 top - scrollOffs,
                 GameSettings.barHeight,
                 scrollbarSize,
