@@ -23,7 +23,7 @@ public final class TextRenderer {
 	static void drawText(String text, int left, int top, int width, float scale, Alignment alignment, float r, float g, float b, float a) {
 		// Nearly invisible text is skipped entirely.
 		if (a < 0.1f) { return; }
-		int i, f, row, x, y, w, h, c;
+		int i, column, row, x, y, w, h, c;
 		float tx, ty, td;
 		int len = text.length();
 		if (len <= 0) { return; }
@@ -68,7 +68,7 @@ public final class TextRenderer {
 		for (i = 0; i < len; i++) {
 			// Characters past firstChar + 255 fall outside the atlas.
 			c = text.charAt(i) - firstChar;
-			f = c % glyphColumns;
+			column = c % glyphColumns;
 			// The row divides by glyphRows, so the grid must stay square.
 			row = c / glyphRows;
 			{
@@ -76,9 +76,9 @@ public final class TextRenderer {
 				y = top;
 				w = (int)(GameSettings.glyphSize * scale);
 				h = (int)(GameSettings.glyphSize * scale);
-				tx = ((float)f) / ((float)glyphColumns);
+				tx = ((float)column) / ((float)glyphColumns);
 				ty = ((float)row) / ((float)glyphRows);
-				td = (float)glyphColumns;
+				td = glyphColumns;
 				Matrix.setIdentityM(textSP.modelMatrix, 0);
 				Matrix.setIdentityM(textSP.mvpMatrix, 0);
 				// The glyph is moved to its centre, half w and h in from x, y.
