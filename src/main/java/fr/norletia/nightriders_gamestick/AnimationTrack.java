@@ -10,7 +10,6 @@ import java.util.Vector;
 public final class AnimationTrack {
     int keyCount = 0;
     Vector keyframes = new Vector();
-    Utils util = new Utils();
 
     /**
      * Adds the keyframe value to value. Uses the last matching keyframe starting at or before

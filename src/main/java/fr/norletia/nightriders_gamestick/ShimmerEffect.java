@@ -7,7 +7,6 @@ public final class ShimmerEffect {
     float speed = 0.0025F;
     int count = 0;
     ShimmerDot[] dots = null;
-    Utils random = new Utils();
 
     /**
      * Call before update; until then count is 0, so update and randomizePhases do nothing.
